@@ -1,0 +1,10 @@
+package com.jalrevel.model;
+
+/**
+ * Both fields start null until filled.
+ */
+public class SearchItem {
+
+	public String text;
+	public String url;
+}
