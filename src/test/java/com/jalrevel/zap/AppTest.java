@@ -3,6 +3,7 @@ package com.jalrevel.zap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class AppTest extends AppTestBase {
 		assertNotNull(controller.receiver);
 		assertNotNull(controller.uniqId);
 		assertEquals(-1, controller.state);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(main.getString(R.string.choose_your_zap),
 				((TextView) main.findViewById(R.id.panel_textView1)).getText().toString());
 		for (int id : new int[] { R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4 })
