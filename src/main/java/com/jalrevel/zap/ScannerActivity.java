@@ -201,7 +201,6 @@ public class ScannerActivity extends CaptureActivity implements INetworkListener
 	@Override
 	public void onSuccess(Request request, Object result) {
 		if (result != null) {
-			// A result without an id opens nothing and shows no not-found status.
 			if (senderActivity == 1) {
 				Product p = (Product) result;
 				if (p != null && p.id != null) {
@@ -211,7 +210,8 @@ public class ScannerActivity extends CaptureActivity implements INetworkListener
 							ProductDetailsActivity.class);
 					startActivity(intent);
 					finish();
-				}
+				} else
+					notifyNotFound();
 			} else if (senderActivity == 2) {
 				try {
 

@@ -49,6 +49,7 @@ public class SearchResultActivity extends GlobalActivity implements AdapterView.
 		mList.setOnItemClickListener(this);
 		mAdapter = new CategoryResultsAdapter(inflater);
 		mList.setAdapter(mAdapter);
+		mList.setOnScrollListener(this);
 	}
 
 	/**
