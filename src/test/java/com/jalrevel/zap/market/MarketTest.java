@@ -1,16 +1,24 @@
 package com.jalrevel.zap.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cellerium.client.zap.R;
 import com.jalrevel.zap.AppTestBase;
+import com.jalrevel.zap.EnlargedImageActivity;
 import com.jalrevel.zap.MainActivity;
+import com.jalrevel.zap.controller.MainController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +26,8 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class MarketTest extends AppTestBase {
 
@@ -84,6 +94,101 @@ public class MarketTest extends AppTestBase {
 		assertEquals("7290000000012", intent.getStringExtra("MKT"));
 		assertEquals("Milk 2L", intent.getStringExtra("name"));
 		assertEquals("12", intent.getStringExtra("ModelId"));
+	}
+
+	static final String CATEGORIES = "{\"MainCat\":[{\"MainCategoryName\":\"Dairy\",\"Category\":[{\"CategoryName\":\"Milk\",\"SubCat\":[{\"SubCatId\":\"101\",\"SubCategoryName\":\"Fresh milk\"},{\"SubCatId\":\"102\",\"SubCategoryName\":\"UHT milk\"}]},"
+			+ "{\"CategoryName\":\"Cheese\",\"SubCat\":[{\"SubCatId\":\"103\",\"SubCategoryName\":\"Hard cheese\"}]}]},{\"MainCategoryName\":\"Bakery\",\"Category\":[{\"CategoryName\":\"Bread\",\"SubCat\":[{\"SubCatId\":\"201\",\"SubCategoryName\":\"Loaves\"}]}]}]}";
+	static final String PRODUCTS = "{\"Total\":\"2\",\"Products\":[{\"name\":\"Milk 1L\",\"Price\":\"5.90\",\"ZapImage\":\"http://img.example/p11.jpg\",\"MKT\":\"7290000000011\",\"ModelId\":\"11\"},"
+			+ "{\"name\":\"Milk 2L\",\"Price\":\"10.50\",\"ZapImage\":\"noImage.jpg\",\"MKT\":\"7290000000012\",\"ModelId\":\"12\"}]}";
+
+	/** Clicks a row of the screen's list through its own listener, once the list shows rows. */
+	private void clickRow(android.app.Activity activity, final int position) throws Exception {
+		final ListView list = (ListView) activity.findViewById(R.id.listView1);
+		waitFor(() -> list.getChildCount() > position);
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+	}
+
+	@Test
+	public void categoriesThreeLevelsToProducts() throws Exception {
+		feed("http://x/webservice/GetMainCategories.ashx", CATEGORIES);
+		feed("http://x/webservice/GetProducts.ashx", PRODUCTS);
+		ZapMarketActivity market = market();
+		market.findViewById(R.id.c3).performClick();
+		ProductsListActivity level1 = next(market, ProductsListActivity.class);
+		clickRow(level1, 0);
+		assertTrue(screen(level1), screen(level1).contains("Bakery"));
+		ProductsListActivity level2 = next(level1, ProductsListActivity.class);
+		clickRow(level2, 1);
+		assertTrue(screen(level2), screen(level2).contains("Dairy") && screen(level2).contains("Milk"));
+		ProductsListActivity level3 = next(level2, ProductsListActivity.class);
+		clickRow(level3, 0);
+		assertTrue(screen(level3), screen(level3).contains("Cheese") && screen(level3).contains("Hard cheese"));
+		final CategoryResultActivity results = next(level3, CategoryResultActivity.class);
+		clickRow(results, 1);
+		assertTrue(requests(), requests().contains("GetProducts.ashx?siteid=1&catid=103&page=1"));
+		assertTrue(screen(results), screen(results).contains("Milk 2L") && screen(results).contains(" 2 "));
+		Intent intent = shadowNext(results);
+		assertEquals("12", intent.getStringExtra("ModelId"));
+		assertEquals("7290000000012", intent.getStringExtra("MKT"));
+		results.findViewById(R.id.button3).performClick();
+		waitFor(() -> requests().contains("GetProducts.ashx?siteid=3&catid=103&page=1"));
+	}
+
+	static final String MODEL = "{\"ModelID\":\"11\",\"ModelName\":\"Milk 1L\",\"PictureURL\":\"http://img.example/m11.jpg\",\"Params\":[{\"Title\":\"Brand\",\"Value\":\"Dairy Co\"},{\"Title\":\"Volume\",\"Value\":\"1 L\"}],"
+			+ "\"Sites\":[{\"Price\":\"5.90\",\"Rate\":\"40\",\"RateNumber\":\"12\",\"SitePictureURL\":\"http://img.example/s1.gif\"},{\"Price\":\"6.20\",\"Rate\":\"25\",\"RateNumber\":\"3\",\"SitePictureURL\":\"http://img.example/s2.gif\"}],"
+			+ "\"Markets\":[{\"Price\":\"5.50\",\"SaleString\":\"\",\"LastUpdate\":\"01/05/2012\",\"ImageUrl\":\"http://img.example/c1.gif\"},{\"Price\":\"5.70\",\"SaleString\":\"2 for 11\",\"LastUpdate\":\"02/05/2012\",\"ImageUrl\":\"http://img.example/c2.gif\"}]}";
+
+	/** The market screen -> a tap on the first sale -> its details, loaded. */
+	private ProductDetailsActivity details() throws Exception {
+		feed("http://x/webservice/GetModel.ashx", MODEL);
+		ZapMarketActivity market = market();
+		Gallery gallery = (Gallery) market.findViewById(R.id.gallery1);
+		tap(gallery, gallery.getWidth() / 4, 20);
+		final ProductDetailsActivity details = next(market, ProductDetailsActivity.class);
+		waitFor(() -> details.findViewById(R.id.purchase_layout).getVisibility() == View.VISIBLE);
+		return details;
+	}
+
+	@Test
+	public void productDetailsShowPricesAndEnlargedPicture() throws Exception {
+		Files.copy(Paths.get("src/main/res/drawable/star.png"), feeds.getRoot().toPath().resolve("m11.jpg"));
+		ProductDetailsActivity details = details();
+		String screen = screen(details);
+		for (String text : new String[] { "Milk 1L", "Brand", "Dairy Co", "\u20AA 5.90", " 12 ", "\u20AA 6.20",
+				details.getString(R.string.anonimous), "2 for 11", "02/05/2012", "\u20AA 5.5 - 6.2" })
+			assertTrue(text + " in " + screen, screen.contains(text));
+		View site = (View) details.findViewById(R.id.market_product_details_layout).findViewById(R.id.rate_linearLayout1);
+		assertEquals(R.drawable.star, shadowOf(((ImageView) site.findViewById(R.id.s4)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.empty_star, shadowOf(((ImageView) site.findViewById(R.id.s5)).getDrawable()).getCreatedFromResId());
+		final ImageView picture = (ImageView) details.findViewById(R.id.imageView1);
+		waitFor(() -> picture.getDrawable() != null);
+		picture.performClick();
+		EnlargedImageActivity enlarged = next(details, EnlargedImageActivity.class);
+		assertNotNull(((ImageView) enlarged.findViewById(R.id.imageView1)).getDrawable());
+		assertTrue(screen(enlarged), screen(enlarged).contains("Milk 1L"));
+	}
+
+	static final String CART = "[{\"ModelID\":\"11\",\"Amount\":\"2\",\"MKT\":\"7290000000011\",\"name\":\"Milk 1L\"},{\"ModelID\":\"12\",\"Amount\":\"1\",\"MKT\":\"7290000000012\",\"name\":\"Milk 2L\"}]";
+
+	@Test
+	public void cartPlusMinusSetsAmount() throws Exception {
+		feed("http://x/webservice/GetCart.ashx", CART);
+		feed("http://x/webservice/SetCart.ashx", "OK");
+		ProductDetailsActivity details = details();
+		final TextView number = (TextView) details.findViewById(R.id.numberTextView);
+		waitFor(() -> number.getText().toString().equals("2"));
+		String udid = MainController.getInstance().uniqId;
+		assertNotNull(udid);
+		// the service now holds 3 of model 11
+		feed("http://x/webservice/GetCart.ashx", CART.replace("\"2\"", "\"3\""));
+		details.findViewById(R.id.plusButton).performClick();
+		waitFor(() -> number.getText().toString().equals("3"));
+		assertTrue(requests(), requests().contains("SetCart.ashx?udid=" + udid + "&model=11&amount=3"));
+		details.findViewById(R.id.minusButton).performClick();
+		waitFor(() -> requests().contains("SetCart.ashx?udid=" + udid + "&model=11&amount=2"));
+		// a new start keeps the device id
+		MainController.getInstance().init(details.getApplicationContext());
+		assertEquals(udid, MainController.getInstance().uniqId);
 	}
 
 	private static Intent shadowNext(android.app.Activity from) {
