@@ -227,6 +227,7 @@ public class ScannerActivity extends CaptureActivity implements INetworkListener
 						String id = URLDecoder.decode(request.url.substring(request.url
 								.lastIndexOf("?Mkt=") + 5), "UTF-8");
 						intent.putExtra("MKT", id);
+						intent.putExtra("ModelId", json.getString("ModelID"));
 
 						startActivity(intent);
 						finish();

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,9 +20,11 @@ import com.cellerium.client.zap.R;
 import com.jalrevel.zap.AppTestBase;
 import com.jalrevel.zap.EnlargedImageActivity;
 import com.jalrevel.zap.MainActivity;
+import com.jalrevel.zap.ScannerActivity;
 import com.jalrevel.zap.controller.MainController;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -189,6 +193,77 @@ public class MarketTest extends AppTestBase {
 		// a new start keeps the device id
 		MainController.getInstance().init(details.getApplicationContext());
 		assertEquals(udid, MainController.getInstance().uniqId);
+	}
+
+	@Test
+	public void myPurchasesOpenProductAndReloadOnReturn() throws Exception {
+		feed("http://x/webservice/Getcarttotals.ashx", "[{\"SiteID\":\"1\",\"Sum\":\"17.30\"},{\"SiteID\":\"2\",\"Sum\":\"18.40\"}]");
+		feed("http://x/webservice/GetCart.ashx", CART);
+		ZapMarketActivity market = market();
+		market.findViewById(R.id.c2).performClick();
+		final MyPurchasesActivity purchases = next(market, MyPurchasesActivity.class);
+		clickRow(purchases, 2);
+		String screen = screen(purchases);
+		for (String text : new String[] { "\u20AA 17.30", "\u20AA 18.40", purchases.getString(R.string.my_purchase_in_my_basket), "Milk 1L", "Milk 2L" })
+			assertTrue(text + " in " + screen, screen.contains(text));
+		assertTrue(requests(), requests().contains("/images/sites/2.gif"));
+		Intent intent = shadowNext(purchases);
+		assertEquals("12", intent.getStringExtra("ModelId"));
+		assertEquals("Milk 2L", intent.getStringExtra("name"));
+		// back from the details: totals and cart load again
+		feed("http://x/webservice/Getcarttotals.ashx", "[{\"SiteID\":\"1\",\"Sum\":\"23.20\"}]");
+		feed("http://x/webservice/GetCart.ashx", CART.replace("Milk 2L", "Milk 3L"));
+		shadowOf(purchases).receiveResult(intent, android.app.Activity.RESULT_CANCELED, null);
+		waitFor(() -> screen(purchases).contains("Milk 3L"));
+		assertTrue(screen(purchases), screen(purchases).contains("\u20AA 23.20") && !screen(purchases).contains("17.30"));
+	}
+
+	private static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void reportPriceWithChosenChain() throws Exception {
+		feed("http://x/webservice/GetMarkets.ashx", "[{\"ID\":\"1\",\"Name\":\"Mega\"},{\"ID\":\"2\",\"Name\":\"Shufersal\"}]");
+		feed("http://x/webservice/SetPrice.ashx", "OK");
+		ProductDetailsActivity details = details();
+		details.findViewById(R.id.add_price_layout).performClick();
+		AddPriceActivity addPrice = next(details, AddPriceActivity.class);
+		assertTrue(screen(addPrice), screen(addPrice).contains("Milk 1L") && screen(addPrice).contains("\u20AA 5.5 - 6.2"));
+		View save = addPrice.findViewById(R.id.barLeftButton);
+		save.performClick();
+		assertEquals(addPrice.getString(R.string.please_fill_chain_store), alert());
+		addPrice.findViewById(R.id.choose_market_layout).performClick();
+		ChainStoresActivity chains = next(addPrice, ChainStoresActivity.class);
+		clickRow(chains, 1);
+		assertTrue(chains.isFinishing());
+		shadowOf(addPrice).receiveResult(shadowOf(chains).getResultIntent(), shadowOf(chains).getResultCode(), shadowOf(chains).getResultIntent());
+		assertTrue(screen(addPrice), screen(addPrice).contains("Shufersal"));
+		EditText price = (EditText) addPrice.findViewById(R.id.editText1);
+		price.setText("");
+		save.performClick();
+		assertEquals(addPrice.getString(R.string.please_fill_price), alert());
+		price.setText("5.40");
+		save.performClick();
+		waitFor(addPrice::isFinishing);
+		assertTrue(requests(), requests().contains("SetPrice.ashx?name=&market=2&model=11&price=5.40&sale="));
+	}
+
+	@Test
+	public void barcodeTypedInMarketModeOpensProduct() throws Exception {
+		feed("http://x/webservice/GetModel.ashx", MODEL);
+		ZapMarketActivity market = market();
+		market.findViewById(R.id.c1).performClick();
+		ScannerActivity scanner = next(market, ScannerActivity.class);
+		shadowOf(scanner).clickMenuItem(1);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("7290000000011");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(scanner::isFinishing);
+		assertTrue(requests(), requests().contains("GetModel.ashx?Mkt=7290000000011"));
+		Intent intent = shadowNext(scanner);
+		assertEquals("7290000000011", intent.getStringExtra("MKT"));
+		assertEquals("11", intent.getStringExtra("ModelId"));
 	}
 
 	private static Intent shadowNext(android.app.Activity from) {
