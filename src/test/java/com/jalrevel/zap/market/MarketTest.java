@@ -266,6 +266,21 @@ public class MarketTest extends AppTestBase {
 		assertEquals("11", intent.getStringExtra("ModelId"));
 	}
 
+	@Test
+	public void unknownBarcodeShowsNotFoundAndStays() throws Exception {
+		Intent intent = new Intent().putExtra("activity", 2);
+		ScannerActivity scanner = start(ScannerActivity.class, intent);
+		shadowOf(scanner).clickMenuItem(1);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("123");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		final TextView status = (TextView) scanner.findViewById(R.id.status_view);
+		waitFor(() -> status.getText().toString().equals(ScannerActivity.MODE_PRODUCT_NOT_FOUND));
+		// after the blinking it scans again
+		waitFor(() -> status.getText().toString().equals(ScannerActivity.MODE_SCANN));
+		assertTrue(!scanner.isFinishing() && shadowOf(scanner).getNextStartedActivity() == null);
+	}
+
 	private static Intent shadowNext(android.app.Activity from) {
 		Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), intent.getComponent().getClassName());
