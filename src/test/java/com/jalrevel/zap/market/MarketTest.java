@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -24,9 +25,9 @@ import com.jalrevel.zap.ScannerActivity;
 import com.jalrevel.zap.controller.MainController;
 
 import org.junit.After;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -76,7 +77,7 @@ public class MarketTest extends AppTestBase {
 		return market;
 	}
 
-	private static void tap(android.view.View view, float x, float y) {
+	private static void tap(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -106,7 +107,7 @@ public class MarketTest extends AppTestBase {
 			+ "{\"name\":\"Milk 2L\",\"Price\":\"10.50\",\"ZapImage\":\"noImage.jpg\",\"MKT\":\"7290000000012\",\"ModelId\":\"12\"}]}";
 
 	/** Clicks a row of the screen's list through its own listener, once the list shows rows. */
-	private void clickRow(android.app.Activity activity, final int position) throws Exception {
+	private void clickRow(Activity activity, final int position) throws Exception {
 		final ListView list = (ListView) activity.findViewById(R.id.listView1);
 		waitFor(() -> list.getChildCount() > position);
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
@@ -213,7 +214,7 @@ public class MarketTest extends AppTestBase {
 		// back from the details: totals and cart load again
 		feed("http://x/webservice/Getcarttotals.ashx", "[{\"SiteID\":\"1\",\"Sum\":\"23.20\"}]");
 		feed("http://x/webservice/GetCart.ashx", CART.replace("Milk 2L", "Milk 3L"));
-		shadowOf(purchases).receiveResult(intent, android.app.Activity.RESULT_CANCELED, null);
+		shadowOf(purchases).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		waitFor(() -> screen(purchases).contains("Milk 3L"));
 		assertTrue(screen(purchases), screen(purchases).contains("\u20AA 23.20") && !screen(purchases).contains("17.30"));
 	}
@@ -281,8 +282,8 @@ public class MarketTest extends AppTestBase {
 		assertTrue(!scanner.isFinishing() && shadowOf(scanner).getNextStartedActivity() == null);
 	}
 
-	private static Intent shadowNext(android.app.Activity from) {
-		Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+	private static Intent shadowNext(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
