@@ -85,7 +85,7 @@ public class TravelFlightDetailsActivity extends GlobalActivity implements Adapt
         // Android versions require.
         View headerView = inflater.inflate(R.layout.travel_flight_details_header, null);
         setupHeaderView(headerView);
-        mList.addHeaderView(headerView);
+        mList.addHeaderView(headerView, null, false);
         mList.setAdapter(mAdapter);
 
         HashMap<String, String> previousRequestParams = MainController.getInstance().flightsRequest.params;
