@@ -296,7 +296,7 @@ public class HotelsViewController implements OnClickListener
 
                 
 				
-				String str = destinationStr + ", " + toDatestr + " " + context.getString(R.string.until) + " " + fromDatestr;
+				String str = destinationStr + ", " + fromDatestr + " " + context.getString(R.string.until) + " " + toDatestr;
 				
 				
 				Request request = new Request();

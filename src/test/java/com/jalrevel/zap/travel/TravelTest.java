@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.cellerium.client.zap.R;
 import com.jalrevel.zap.AppTestBase;
+import com.jalrevel.zap.EnlargedImageActivity;
+import com.jalrevel.zap.WebViewActivity;
 import com.jalrevel.zap.MainActivity;
 import com.jalrevel.zap.controller.MainController;
 
@@ -49,6 +51,22 @@ public class TravelTest extends AppTestBase {
 			+ "</AvailableFlights></Flights></MergedFlightsResultHelper>";
 	static final String FILTERS = "<Filters><Filters><FilterName>Airline</FilterName><FilterField>AirlineCompanyCode</FilterField><FiltersList><rep_SourceHelper><Name>El Al</Name><Code>LY</Code><Count>1</Count></rep_SourceHelper><rep_SourceHelper><Name>Arkia</Name><Code>IZ</Code><Count>1</Count></rep_SourceHelper></FiltersList></Filters></Filters>";
 	static final String AGENCIES = "<ArrayOfAgenciesPricesHelper><AgenciesPricesHelper><AgencyId>7</AgencyId><CurrencyCode>USD</CurrencyCode><Price>349.5</Price><AgencyLogo>http://img.example/a7.gif</AgencyLogo><AgencyNumofReviews>2</AgencyNumofReviews><AgencyRate>4</AgencyRate></AgenciesPricesHelper><AgenciesPricesHelper><AgencyId>8</AgencyId><CurrencyCode>USD</CurrencyCode><Price>360</Price><AgencyLogo></AgencyLogo><AgencyNumofReviews>0</AgencyNumofReviews><AgencyRate>3.5</AgencyRate></AgenciesPricesHelper></ArrayOfAgenciesPricesHelper>";
+
+	static final String HC_DESTINATIONS = "<ArrayOfHcDestinations><HcDestinations><Code>1001</Code><FullName>Paris, France</FullName></HcDestinations><HcDestinations><Code>1002</Code><FullName>Rome, Italy</FullName></HcDestinations></ArrayOfHcDestinations>";
+	static final String HOTELS_URL = "http://travel.example/Travel/WebService/Travel.asmx/Search_GetHotelsResults";
+	static final String HOTELS = "<HotelsResult><NumOfResults>2</NumOfResults>"
+			+ "<HcHotel><HotelId>h1</HotelId><HotelName_Heb>Hotel A</HotelName_Heb><Address>1 Rue A</Address><CountryNameHeb>FR-he</CountryNameHeb><CityNameEng>Paris</CityNameEng><CityId>1001</CityId><StarRating>4</StarRating><MaxPrice>180</MaxPrice><MinPrice>120</MinPrice><CurrencyCode>USD</CurrencyCode><OverallRating>8.5</OverallRating><HotelReviewsNum>120</HotelReviewsNum><Images><string>111</string></Images></HcHotel>"
+			+ "<HcHotel><HotelId>h2</HotelId><HotelName_Heb>Hotel B</HotelName_Heb><Address>2 Rue B</Address><CountryNameHeb>FR-he</CountryNameHeb><CityNameEng>Paris</CityNameEng><CityId>1001</CityId><StarRating>3.5</StarRating><MaxPrice>90</MaxPrice><MinPrice>90</MinPrice><CurrencyCode>USD</CurrencyCode><OverallRating>7.9</OverallRating><HotelReviewsNum>40</HotelReviewsNum><Images><string>222</string></Images></HcHotel>"
+			+ "<Filters><Filters><FilterName>Stars</FilterName><FilterField>HotelRate</FilterField><FiltersList><rep_SourceHelper><Name>4</Name><Code>4</Code><Count>1</Count></rep_SourceHelper></FiltersList></Filters></Filters></HotelsResult>";
+	static final String RATES = "<HotelCompare><PricesList><Rate><TotalPrice>199.5</TotalPrice><TotalPriceCurrencySign>$</TotalPriceCurrencySign><Provider>BKS</Provider><Name>Booking</Name><Key>k1</Key></Rate><Rate><TotalPrice>210</TotalPrice><TotalPriceCurrencySign>$</TotalPriceCurrencySign><Provider>EXP</Provider><Name>Expedia</Name><Key>k2</Key></Rate></PricesList></HotelCompare>";
+	static final String PRICE_LEVELS = "<ArrayOfListItem><ListItem><Text>up to 500$</Text><Value>1</Value></ListItem><ListItem><Text>500-1000$</Text><Value>2</Value></ListItem></ArrayOfListItem>";
+	static final String PACKAGES = "<PackagesResult><NumOfResults>2</NumOfResults>"
+			+ "<PackageResultHelper><CityName_Heb>PAR-he</CityName_Heb><CountryName_Heb>FR-he</CountryName_Heb><DealNights>7</DealNights><HotelBoardDesc_Heb>BB</HotelBoardDesc_Heb><OutTakeoffDateTime>2030-07-01T08:00:00</OutTakeoffDateTime><InTakeOffDateTime>2030-07-08T14:00:00</InTakeOffDateTime><MainImageUrl>http://img.example/p1.jpg</MainImageUrl><Link>http://agency.example/p1</Link><HotelName>Hotel A</HotelName><CurrencyCode>USD</CurrencyCode><CityCode>PAR</CityCode><HotelId>h1</HotelId><HotelCategory>4*</HotelCategory><MinTotalPrice>900</MinTotalPrice><MaxTotalPrice>1100</MaxTotalPrice></PackageResultHelper>"
+			+ "<PackageResultHelper><CityName_Heb>PAR-he</CityName_Heb><CountryName_Heb>FR-he</CountryName_Heb><DealNights>4</DealNights><HotelBoardDesc_Heb>HB</HotelBoardDesc_Heb><OutTakeoffDateTime>2030-07-02T08:00:00</OutTakeoffDateTime><InTakeOffDateTime>2030-07-06T14:00:00</InTakeOffDateTime><Link>http://agency.example/p2</Link><HotelName>Hotel B</HotelName><CurrencyCode>USD</CurrencyCode><CityCode>PAR</CityCode><HotelId>h2</HotelId><HotelCategory>3</HotelCategory><MinTotalPrice>700</MinTotalPrice><MaxTotalPrice>700</MaxTotalPrice></PackageResultHelper>"
+			+ "<Filters><Filters><FilterName>Board</FilterName><FilterField>HotelBoard</FilterField><FiltersList><rep_SourceHelper><Name>BB</Name><Code>BB</Code><Count>1</Count></rep_SourceHelper></FiltersList></Filters></Filters></PackagesResult>";
+	static final String AGENCY = "<AgencyObj><Name_Heb>Agency Seven</Name_Heb><Phone>03-5551234</Phone><Fax>03-5551235</Fax><Logo1>http://img.example/a7.gif</Logo1><Website>http://agency7.example</Website><About>Flights and packages</About><AgencyRate>4</AgencyRate><NumOfReviews>2</NumOfReviews></AgencyObj>";
+	static final String REVIEWS = "<ArrayOfReview><Review><UserScore>4.5</UserScore><UserName>dana</UserName><InsertionDate>2024-05-02T10:00:00</InsertionDate><Fields><Field><ReviewFieldID>125</ReviewFieldID><Value>Great service</Value></Field><Field><ReviewFieldID>126</ReviewFieldID><Value>Paris</Value></Field></Fields></Review>"
+			+ "<Review><UserScore>3</UserScore><UserName>avi</UserName><InsertionDate>2024-04-11T09:00:00</InsertionDate><Fields><Field><ReviewFieldID>125</ReviewFieldID><Value>OK</Value></Field></Fields></Review></ArrayOfReview>";
 
 	/** n charter flights to Paris, with the airline filter. */
 	static String flights(int n) {
@@ -155,6 +173,77 @@ public class TravelTest extends AppTestBase {
 		return results;
 	}
 
+	/** The flight details screen of the first flight, with its agencies loaded. */
+	private TravelFlightDetailsActivity flightDetails() throws Exception {
+		feed(WS + "Compare_GetCharterFlightResults", AGENCIES);
+		FlightsSearchResultsActivity results = flightResults(flights(2));
+		ExpandableListView list = (ExpandableListView) results.findViewById(R.id.flightsResultsExpandableListView);
+		list.expandGroup(0);
+		settle();
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		TravelFlightDetailsActivity details = next(results, TravelFlightDetailsActivity.class);
+		final ListView agencies = (ListView) details.findViewById(R.id.listView1);
+		waitFor(() -> agencies.getAdapter().getCount() == 3);
+		settle();
+		return details;
+	}
+
+	/** The hotels form: Paris, 1-8/7/2030, a second room of one adult (the least) and a child of 5; compared. */
+	private HotelsSearchResultsActivity hotelResults() throws Exception {
+		feed(WS + "GetHcDestinations", HC_DESTINATIONS);
+		feed(HOTELS_URL, HOTELS);
+		ZapTravelActivity travel = travel();
+		travel.findViewById(R.id.hotelsButton).performClick();
+		pickDestination(travel, R.id.hotelsDestinationRelativeLayout, "Par", 0);
+		pickDates(travel, R.id.hotelDateRelativeLayout, 1, 8);
+		travel.findViewById(R.id.plusButton).performClick();
+		LinearLayout rooms = (LinearLayout) travel.findViewById(R.id.numberOfRoomsLinearLayout);
+		rooms.getChildAt(1).performClick();
+		TravelHotelsNumberOfPassengersActivity room = next(travel, TravelHotelsNumberOfPassengersActivity.class);
+		room.findViewById(R.id.adultsMinusButton).performClick();
+		room.findViewById(R.id.childrenPlusButton).performClick();
+		LinearLayout ages = (LinearLayout) room.findViewById(R.id.ageOfChildrensLinearLayout);
+		for (int i = 0; i < 5; i++)
+			ages.getChildAt(0).findViewById(R.id.agePlusButton).performClick();
+		assertTrue(texts(ages).toString(), texts(ages).contains("5"));
+		room.findViewById(R.id.barLeftButton).performClick();
+		back(room);
+		assertTrue(texts(rooms.getChildAt(1)).contains(travel.getString(R.string.travel_adult_only) + " " + travel.getString(R.string.one)
+				+ ", " + travel.getString(R.string.travel_child_only) + " " + travel.getString(R.string.one)));
+		travel.findViewById(R.id.hotelsComperePricesButton).performClick();
+		HotelsSearchResultsActivity results = next(travel, HotelsSearchResultsActivity.class);
+		final ListView list = (ListView) results.findViewById(R.id.hotelsResultsListView);
+		waitFor(() -> list.getAdapter().getCount() >= 2);
+		settle();
+		return results;
+	}
+
+	/** The packages form: France, Paris, 1-8/7/2030, the first budget; compared. */
+	private PackagesSearchResultsActivity packageResults() throws Exception {
+		feed(WS + "GetDestinationsByCategoryID", DESTINATIONS);
+		feed(WS + "GetPriceLevels", PRICE_LEVELS);
+		feed(WS + "Search_GetPackagesResults", PACKAGES);
+		ZapTravelActivity travel = travel();
+		travel.findViewById(R.id.packagesButton).performClick();
+		pickDestination(travel, R.id.countryRelativeLayout, null, 0);
+		pickDestination(travel, R.id.cityRelativeLayout, null, 0);
+		pickDates(travel, R.id.datesRelativeLayout, 1, 8);
+		travel.findViewById(R.id.packagesBugetRelativeLayout).performClick();
+		TravelPriceLevelsActivity levels = next(travel, TravelPriceLevelsActivity.class);
+		final ListView budgets = (ListView) levels.findViewById(R.id.priceLevelListView);
+		waitFor(() -> budgets.getAdapter().getCount() == 3);
+		clickRow(budgets, 1);
+		back(levels);
+		assertTrue(screen(travel), screen(travel).contains("France, Paris-he, 01/07/30 " + travel.getString(R.string.until) + " 08/07/30, up to 500$"));
+		travel.findViewById(R.id.packagesComperePricesButton).performClick();
+		PackagesSearchResultsActivity results = next(travel, PackagesSearchResultsActivity.class);
+		final ListView list = (ListView) results.findViewById(R.id.packagesResultsListView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		settle();
+		return results;
+	}
+
 	@Test
 	public void flightsOriginAndDestinationAreSearchedByTyping() throws Exception {
 		feed(WS + "GetDestinationsByValueAndCategoryID", DESTINATIONS);
@@ -241,7 +330,8 @@ public class TravelTest extends AppTestBase {
 		assertTrue(requests(), requests().contains("Passengers=ADT%2C1"));
 		String header = screen(results);
 		assertTrue(header, header.contains(results.getString(R.string.found) + " 25 "));
-		assertTrue(header, header.contains("Paris-he, France > ") || header.contains("> Paris-he, France - 01/07/30 " + results.getString(R.string.until) + " 08/07/30"));
+		assertTrue(header, header.contains(results.getString(R.string.travel_tel_aviv) + ", " + results.getString(R.string.travel_israel)
+				+ " > Paris-he, France - 01/07/30 " + results.getString(R.string.until) + " 08/07/30"));
 		assertTrue(header, header.contains("TLV-he"));
 
 		LinearLayout tabs = (LinearLayout) results.findViewById(R.id.filter_layout);
@@ -249,30 +339,23 @@ public class TravelTest extends AppTestBase {
 		ListView filter = (ListView) results.findViewById(R.id.filter_listView);
 		clickRow(filter, 1);
 		waitFor(() -> requests().contains("AirlineCompanyCode=LY"));
+		settle();
 
 		final ExpandableListView list = (ExpandableListView) results.findViewById(R.id.flightsResultsExpandableListView);
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 25);
+		assertEquals(25, list.getExpandableListAdapter().getGroupCount());
 		list.setSelection(24);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 50);
-		assertTrue(requests(), requests().contains("PageNumber=2"));
+		assertTrue(requests(), requests().lines().anyMatch(l -> l.contains("AirlineCompanyCode=LY") && l.contains("PageNumber=2")));
 	}
 
 	@Test
 	public void flightOpensItsAgencyPrices() throws Exception {
-		feed(WS + "Compare_GetCharterFlightResults", AGENCIES);
-		FlightsSearchResultsActivity results = flightResults(flights(2));
-		ExpandableListView list = (ExpandableListView) results.findViewById(R.id.flightsResultsExpandableListView);
-		list.expandGroup(0);
-		settle();
-		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(1), 1, 0);
-		TravelFlightDetailsActivity details = next(results, TravelFlightDetailsActivity.class);
-		final ListView agencies = (ListView) details.findViewById(R.id.listView1);
-		waitFor(() -> agencies.getAdapter().getCount() == 3);
-		settle();
+		TravelFlightDetailsActivity details = flightDetails();
+		ListView agencies = (ListView) details.findViewById(R.id.listView1);
 		assertTrue(requests(), requests().contains("OutFlightNumber=323"));
-		System.out.println(screen(details));
 		assertTrue(screen(details), screen(details).contains("LY323"));
+		shadowOf(agencies).populateItems();
+		assertTrue(texts(agencies.getChildAt(1)).toString(), texts(agencies.getChildAt(1)).toString().contains("350"));
 
 		// A tap on the header (the flight) opens nothing.
 		View header = agencies.getChildAt(0);
@@ -288,5 +371,121 @@ public class TravelTest extends AppTestBase {
 		Intent agency = shadowOf(details).getNextStartedActivity();
 		assertEquals(TravelAgencyDetailsActivity.class.getName(), agency.getComponent().getClassName());
 		assertEquals("7", agency.getStringExtra("agencyID"));
+	}
+
+	@Test
+	public void missingFieldsShowTheMessageInsteadOfSearching() throws Exception {
+		feed(WS + "GetDestinationsByValueAndCategoryID", DESTINATIONS);
+		ZapTravelActivity travel = travel();
+		String destination = travel.getString(R.string.travel_please_choose_destination);
+		travel.findViewById(R.id.comperePricesButton).performClick();
+		assertEquals(destination, alert());
+		pickDestination(travel, R.id.toFlightRelativeLayout, "Par", 0);
+		travel.findViewById(R.id.comperePricesButton).performClick();
+		assertEquals(travel.getString(R.string.travel_please_choose_dates), alert());
+		travel.findViewById(R.id.oneDirectionButton).performClick();
+		travel.findViewById(R.id.comperePricesButton).performClick();
+		assertEquals(travel.getString(R.string.travel_please_choose_dates), alert());
+
+		travel.findViewById(R.id.hotelsButton).performClick();
+		travel.findViewById(R.id.hotelsComperePricesButton).performClick();
+		assertEquals(destination, alert());
+		travel.findViewById(R.id.packagesButton).performClick();
+		travel.findViewById(R.id.cityRelativeLayout).performClick();
+		assertEquals(destination, alert());
+		travel.findViewById(R.id.packagesComperePricesButton).performClick();
+		assertEquals(destination, alert());
+		assertNull(shadowOf(travel).getNextStartedActivity());
+	}
+
+	@Test
+	public void hotelsRoomsAreSearched() throws Exception {
+		HotelsSearchResultsActivity results = hotelResults();
+		assertTrue(requests(), requests().contains("Rooms=1%2C0%2C0%2C0%7C1%2C1%2C5%2C0"));
+		assertTrue(requests(), requests().contains("CheckIn=2030-07-01"));
+		String shown = screen(results);
+		assertTrue(shown, shown.contains("Paris, France, 01/07/30 " + results.getString(R.string.until) + " 08/07/30"));
+		assertTrue(shown, shown.contains("Hotel A"));
+	}
+
+	@Test
+	public void hotelOpensItsProvidersPageAndPicture() throws Exception {
+		feed(WS + "Compare_GetHotelResults", RATES);
+		HotelsSearchResultsActivity results = hotelResults();
+		clickRow((ListView) results.findViewById(R.id.hotelsResultsListView), 0);
+		TravelHotelsDetailsActivity details = next(results, TravelHotelsDetailsActivity.class);
+		final ListView rates = (ListView) details.findViewById(R.id.listView1);
+		waitFor(() -> rates.getAdapter().getCount() == 3);
+		settle();
+		assertTrue(requests(), requests().contains("Rooms=1%2C0%2C0%2C0%7C1%2C1%2C5%2C0"));
+		shadowOf(rates).populateItems();
+		assertTrue(texts(rates.getChildAt(1)).toString(), texts(rates.getChildAt(1)).toString().contains("Booking"));
+
+		clickRow(rates, 1);
+		assertEquals("http://hotels.example/ProviderRedirect.aspx?key=k1", shadowOf(details).getNextStartedActivity().getStringExtra("url"));
+		View header = rates.getChildAt(0);
+		header.findViewById(R.id.button_call_layout).performClick();
+		Intent page = shadowOf(details).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://travel.example/travel/hotel.aspx?hid=h1&cat=18", page.getStringExtra("url"));
+		header.findViewById(R.id.imageView1).performClick();
+		EnlargedImageActivity image = next(details, EnlargedImageActivity.class);
+		assertEquals("Hotel A", image.getTitle().toString());
+	}
+
+	@Test
+	public void packagesCountryCityDatesAndBudgetAreSearched() throws Exception {
+		PackagesSearchResultsActivity results = packageResults();
+		assertTrue(requests(), requests().contains("DestinationCode=PAR"));
+		assertTrue(requests(), requests().contains("PriceRangeLevel=1"));
+		assertTrue(requests(), requests().contains("OutDate=2030-07-01"));
+		String shown = screen(results);
+		assertTrue(shown, shown.contains("Paris-he, France - 01/07/30 " + results.getString(R.string.until) + " 08/07/30"));
+		assertTrue(shown, shown.contains("Hotel A"));
+	}
+
+	@Test
+	public void packageOpensItsAgencyPricesLinkAndPicture() throws Exception {
+		feed(WS + "Compare_GetPackageResult", AGENCIES);
+		PackagesSearchResultsActivity results = packageResults();
+		clickRow((ListView) results.findViewById(R.id.packagesResultsListView), 0);
+		TravelPackageDetailsActivity details = next(results, TravelPackageDetailsActivity.class);
+		final ListView agencies = (ListView) details.findViewById(R.id.listView1);
+		waitFor(() -> agencies.getAdapter().getCount() == 3);
+		settle();
+		assertTrue(requests(), requests().contains("HotelId=h1"));
+
+		clickRow(agencies, 1);
+		assertEquals("7", shadowOf(details).getNextStartedActivity().getStringExtra("agencyID"));
+		View header = agencies.getChildAt(0);
+		header.findViewById(R.id.button_call_layout).performClick();
+		assertEquals("http://agency.example/p1", shadowOf(details).getNextStartedActivity().getStringExtra("url"));
+		header.findViewById(R.id.imageView1).performClick();
+		assertEquals("TravelPackageDetailsActivity", next(details, EnlargedImageActivity.class).getIntent().getStringExtra("Activity"));
+	}
+
+	@Test
+	public void agencyShowsDetailsCallsAndOpensAReview() throws Exception {
+		feed(WS + "GetAgencyById", AGENCY);
+		feed(WS + "GetAgencyReviewByAgencyID", REVIEWS);
+		TravelFlightDetailsActivity details = flightDetails();
+		clickRow((ListView) details.findViewById(R.id.listView1), 1);
+		TravelAgencyDetailsActivity agency = next(details, TravelAgencyDetailsActivity.class);
+		final ListView list = (ListView) agency.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter().getCount() == 3 && screen(agency).contains("03-5551234"));
+		settle();
+		assertTrue(requests(), requests().contains("GetAgencyById?agencyID=7"));
+		assertTrue(screen(agency), screen(agency).contains("http://agency7.example"));
+
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.button_call_layout).performClick();
+		Intent call = shadowOf(agency).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:03-5551234", call.getDataString());
+
+		clickRow(list, 1);
+		TravelCustomerReviewActivity review = next(agency, TravelCustomerReviewActivity.class);
+		String shown = screen(review);
+		assertTrue(shown, shown.contains("dana") && shown.contains("Great service") && shown.contains("Paris"));
 	}
 }
