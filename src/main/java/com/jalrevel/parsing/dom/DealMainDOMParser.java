@@ -31,9 +31,8 @@ public class DealMainDOMParser extends BaseParser{
 	@Override
 	public void parse()
 	{
-		 // Clears the list in place. getResult returns this same instance, so a held reference is
-		 // emptied too.
-		 mItems.clear();
+		 // A new list each parse, so a list handed out by an earlier parse keeps its deals.
+		 mItems = new ArrayList<Deal>();
 		// normalize text representation
 		dom.getDocumentElement().normalize();
 		// Get the root element
