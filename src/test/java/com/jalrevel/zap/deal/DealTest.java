@@ -162,7 +162,7 @@ public class DealTest extends AppTestBase {
 		zap.findViewById(R.id.c1).performClick();
 		final DealResultListViewActivity r = next(zap, DealResultListViewActivity.class);
 		final View tabs = r.findViewById(R.id.filter_layout);
-		waitFor(() -> r.mList.getAdapter().getCount() == 25 && text(tabs.findViewById(R.id.filterBy), R.id.textView1).length() > 0);
+		waitFor(() -> r.mList.getAdapter().getCount() == 25 && tabs.findViewById(R.id.filterBy).getTag() != null);
 		ListView filterList = (ListView) r.findViewById(R.id.filter_listView);
 		StringBuilder seen = new StringBuilder();
 		for (int id : new int[] { R.id.filterBy, R.id.categories, R.id.sites, R.id.areas, R.id.priceRange }) {
