@@ -33,8 +33,6 @@ import com.jalrevel.zap.travel.ZapTravelActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -132,7 +130,7 @@ public class AppTest extends AppTestBase {
 	public void mainPageLoadsItsCategoriesAndTheirPictures() throws Exception {
 		feed(CATEGORIES, "<Categories><Category><SogID>1</SogID><Sog>tv</Sog><SogRabim>TVs</SogRabim><SogYahid>TV</SogYahid>"
 				+ "<ImgLink>http://img.example/tv.png</ImgLink></Category></Categories>");
-		feedPicture("http://img.example/tv.png");
+		picture("http://img.example/tv.png");
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.imageView1).performClick();
 		ZapMainActivity zap = next(main, ZapMainActivity.class);
@@ -146,32 +144,17 @@ public class AppTest extends AppTestBase {
 		assertNotNull(((ImageView) page.findViewById(R.id.c4).findViewById(R.id.imageView1)).getDrawable());
 	}
 
-	private void feedPicture(String url) throws Exception {
-		// a 1x1 PNG
-		byte[] png = java.util.Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
-		java.io.File file = new java.io.File(feeds.getRoot(), url.replaceFirst("^https?://[^/]+/", ""));
-		java.nio.file.Files.write(file.toPath(), png);
-	}
-
 	@Test
 	public void aPostReachesTheStandInWithItsFormFields() throws Exception {
 		feed("http://travel.example/Travel/WebService/TravelService.asmx/GetHcDestinations",
 				"<ArrayOfHcDestinations><HcDestinations><Code>1001</Code><FullName>Paris, France</FullName></HcDestinations></ArrayOfHcDestinations>");
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			Intent intent = new Intent().putExtra("hotels", true).putExtra("callingButton", 5);
-			FlightsDestinationSearchActivity search = start(FlightsDestinationSearchActivity.class, intent);
-			((TextView) search.findViewById(R.id.destinationEditText)).setText("Par");
-			final android.widget.ListView list = (android.widget.ListView) search.findViewById(R.id.destinationListView);
-			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-			assertTrue(log.toString(), log.toString().contains("POST /Travel/WebService/TravelService.asmx/GetHcDestinations body: "));
-			assertTrue(log.toString(), log.toString().contains("count=15"));
-		} finally {
-			System.setOut(out);
-		}
+		Intent intent = new Intent().putExtra("hotels", true).putExtra("callingButton", 5);
+		FlightsDestinationSearchActivity search = start(FlightsDestinationSearchActivity.class, intent);
+		((TextView) search.findViewById(R.id.destinationEditText)).setText("Par");
+		final android.widget.ListView list = (android.widget.ListView) search.findViewById(R.id.destinationListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertTrue(requests(), requests().contains("POST /Travel/WebService/TravelService.asmx/GetHcDestinations body: "));
+		assertTrue(requests(), requests().contains("count=15"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -43,8 +47,19 @@ public abstract class AppTestBase {
 
 	private HttpServer server;
 
+	/** What the stand-in prints: one line a request (method, path, query and form body). */
+	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+	private PrintStream console;
+
 	@Before
 	public void startFeeds() throws Exception {
+		console = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				log.write(b);
+				console.write(b);
+			}
+		}, true));
 		server = FeedServer.start(0, feeds.getRoot());
 		System.setProperty("zap.server", "http://127.0.0.1:" + server.getAddress().getPort());
 	}
@@ -53,6 +68,12 @@ public abstract class AppTestBase {
 	public void stopFeeds() {
 		server.stop(0);
 		System.clearProperty("zap.server");
+		System.setOut(console);
+	}
+
+	/** The requests that reached the stand-in so far, one a line. */
+	protected String requests() {
+		return log.toString();
 	}
 
 	/** Serves body for the path of the given URL (its host is dropped by zap.server). */
@@ -60,6 +81,14 @@ public abstract class AppTestBase {
 		File file = new File(feeds.getRoot(), url.replaceFirst("^https?://[^/]+/", "").replaceFirst("\\?.*", ""));
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Serves a small picture at the url's path. */
+	protected void picture(String url) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		feed(url, "");
+		Files.write(new File(feeds.getRoot(), url.replaceFirst("^https?://[^/]+/", "").replaceFirst("\\?.*", "")).toPath(), bytes.toByteArray());
 	}
 
 	/** Lets the main looper and the background loads run until the condition holds. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +18,8 @@ import com.jalrevel.zap.AppTestBase;
 import com.jalrevel.zap.MainActivity;
 import com.jalrevel.zap.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -58,23 +53,7 @@ public class DealTest extends AppTestBase {
 				+ "</Deals>" + LISTS + "</DealsServiceData>");
 	}
 
-	/** What the stand-in prints: one line per request. */
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-
-	private static final PrintStream OUT = System.out;
-
-	@After
-	public void restoreOut() {
-		System.setOut(OUT);
-	}
-
 	private ZapDealActivity section() throws Exception {
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				log.write(b);
-				OUT.write(b);
-			}
-		}, true));
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.imageView4).performClick();
 		final ZapDealActivity deal = next(main, ZapDealActivity.class);
@@ -130,7 +109,7 @@ public class DealTest extends AppTestBase {
 		assertEquals(4, r.getIntent().getIntExtra("orderBy", 0));
 		waitFor(() -> r.mList.getAdapter().getCount() == 3);
 		settle();
-		assertTrue(log.toString(), log.toString().contains("?pageSize=25&pageNumber=1&filters=orderby%3Dending\n"));
+		assertTrue(requests(), requests().contains("?pageSize=25&pageNumber=1&filters=orderby%3Dending\n"));
 		assertEquals("9", text(r.getWindow().getDecorView(), R.id.found_textView1));
 		assertTrue(screen(r), screen(r).contains("Deal 1"));
 	}
@@ -150,7 +129,7 @@ public class DealTest extends AppTestBase {
 			final DealResultListViewActivity r = next(list, DealResultListViewActivity.class);
 			assertEquals(rows[c].replaceAll("\\D", ""), r.getIntent().getStringExtra("count"));
 			waitFor(() -> r.mList.getAdapter().getCount() == 3);
-			assertTrue(log.toString(), log.toString().contains("&filters=" + filters[c] + "\n"));
+			assertTrue(requests(), requests().contains("&filters=" + filters[c] + "\n"));
 			assertEquals(rows[c].replaceAll("\\D", ""), text(r.getWindow().getDecorView(), R.id.found_textView1));
 		}
 	}
@@ -178,13 +157,13 @@ public class DealTest extends AppTestBase {
 		deals("Cheap ", 25);
 		click(filterList, 2);
 		waitFor(() -> ((Deal) r.mList.getAdapter().getItem(0)).dealTitle.equals("Cheap 1"));
-		assertTrue(log.toString(), log.toString().contains("?pageSize=25&pageNumber=1&filters=orderby%3Dending%26price%3D50%2C100\n"));
+		assertTrue(requests(), requests().contains("?pageSize=25&pageNumber=1&filters=orderby%3Dending%26price%3D50%2C100\n"));
 		assertEquals(View.GONE, r.findViewById(R.id.filter_panelContent).getVisibility());
 
 		deals("Next ", 1);
 		r.mList.setSelection(24);
 		waitFor(() -> r.mList.getAdapter().getCount() == 26);
-		assertTrue(log.toString(), log.toString().contains("?pageSize=25&pageNumber=2&filters=orderby%3Dending%26price%3D50%2C100\n"));
+		assertTrue(requests(), requests().contains("?pageSize=25&pageNumber=2&filters=orderby%3Dending%26price%3D50%2C100\n"));
 		click(r.mList, 25);
 		assertEquals("Next 1", next(r, DealDetailsActivity.class).getIntent().getStringArrayExtra("dealObj")[0]);
 	}

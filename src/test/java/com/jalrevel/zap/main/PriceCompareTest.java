@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,42 +29,15 @@ import com.jalrevel.zap.EnlargedImageActivity;
 import com.jalrevel.zap.ScannerActivity;
 import com.jalrevel.zap.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
 
 /** The price-compare section's jobs (issue 4), from ZapMainActivity on, on feeds served by the stand-in. */
 public class PriceCompareTest extends AppTestBase {
 
 	private static final String PRODUCTS = "http://xml.catalog.example/xmls/general/modelsbysog.aspx";
-
-	private final StringBuffer requests = new StringBuffer();
-	private PrintStream out;
-
-	/** Keeps the stand-in's request lines (it prints one a request) for the tests to read. */
-	@Before
-	public void readRequests() {
-		out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				out.write(b);
-				requests.append((char) b);
-			}
-		}, true));
-	}
-
-	@After
-	public void restoreOut() {
-		System.setOut(out);
-	}
 
 	private static String category(int i) {
 		return "<Category><SogID>" + i + "</SogID><Sog>s" + i + "</Sog><SogRabim>Cat" + i + "</SogRabim><SogYahid>C</SogYahid><ImgLink/></Category>";
@@ -82,14 +54,6 @@ public class PriceCompareTest extends AppTestBase {
 		for (int i = 0; i < n; i++)
 			b.append(model("" + (100 + i), prefix + i, "1"));
 		return b.append("</r>").toString();
-	}
-
-	/** Serves a small picture at the url's path. */
-	private void picture(String url) throws Exception {
-		feed(url, "");
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
-		Files.write(new File(feeds.getRoot(), url.replaceFirst("^https?://[^/]+/", "")).toPath(), bytes.toByteArray());
 	}
 
 	private ZapMainActivity zapMain(int categories) throws Exception {
@@ -172,7 +136,7 @@ public class PriceCompareTest extends AppTestBase {
 		ListView sogim = (ListView) category.findViewById(R.id.listView1);
 		waitForRows(sogim, 2);
 		assertTrue(screen(category), screen(category).contains("Kitchen"));
-		assertTrue(requests.toString(), requests.toString().contains("sogim.aspx?subcatid=71"));
+		assertTrue(requests(), requests().contains("sogim.aspx?subcatid=71"));
 
 		clickRow(sogim, 1);
 		Intent intent = started(category, CategoryResultsActivity.class);
@@ -208,19 +172,19 @@ public class PriceCompareTest extends AppTestBase {
 		assertTrue(filter.isShown());
 		assertTrue(screen(results), texts(filter).toString().contains("Sony"));
 		clickRow(filter, 1);
-		waitFor(() -> requests.toString().contains("sog=tv&numberofresults=25&db5=7&pageinfo=1"));
+		waitFor(() -> requests().contains("sog=tv&numberofresults=25&db5=7&pageinfo=1"));
 		assertTrue(!filter.isShown());
 
 		tabs.getChildAt(2).performClick();
 		settle();
 		clickRow(filter, 2);
-		waitFor(() -> requests.toString().contains("sog=tv&numberofresults=25&orderby=price&db5=7&pageinfo=1"));
+		waitFor(() -> requests().contains("sog=tv&numberofresults=25&orderby=price&db5=7&pageinfo=1"));
 		waitForRows(list, 25);
 
 		feed(PRODUCTS, models("N", 25));
 		list.setSelection(24);
 		waitFor(() -> list.getAdapter().getCount() == 50);
-		assertTrue(requests.toString(), requests.toString().contains("&orderby=price&db5=7&pageinfo=2"));
+		assertTrue(requests(), requests().contains("&orderby=price&db5=7&pageinfo=2"));
 		assertEquals("N0", ((Product) list.getAdapter().getItem(25)).model);
 	}
 
@@ -241,8 +205,8 @@ public class PriceCompareTest extends AppTestBase {
 		String shown = screen(compare);
 		assertTrue(shown, shown.contains("Sony LG-2") && shown.contains("Sony KD-1"));
 		assertTrue(shown, shown.contains("Screen, 40 inch, 40 inch") && shown.contains("Weight, \u05dc\u05d0 \u05d6\u05de\u05d9\u05df"));
-		assertTrue(requests.toString(), requests.toString().contains("getmodelinfo.aspx?modelid=101")
-				&& requests.toString().contains("getmodelinfo.aspx?modelid=102"));
+		assertTrue(requests(), requests().contains("getmodelinfo.aspx?modelid=101")
+				&& requests().contains("getmodelinfo.aspx?modelid=102"));
 	}
 
 	/** CategoryResults (a row with tt 200 and one without) -> ProductDetails with its shop prices loaded. */
@@ -326,7 +290,7 @@ public class PriceCompareTest extends AppTestBase {
 		waitFor(() -> screen(specs).contains("Audio"));
 		String shown = screen(specs);
 		assertTrue(shown, shown.contains("Display") && shown.contains("Size") && shown.contains("Power"));
-		assertTrue(requests.toString(), requests.toString().contains("getmodelfullparamdetails.aspx?modelid=101"));
+		assertTrue(requests(), requests().contains("getmodelfullparamdetails.aspx?modelid=101"));
 	}
 
 	@Test
@@ -350,7 +314,7 @@ public class PriceCompareTest extends AppTestBase {
 		View tvs = texts(categories.getChildAt(0)).contains("TVs") ? categories.getChildAt(0) : categories.getChildAt(1);
 		tvs.performClick();
 		ReviewsListActivity list = next(last, ReviewsListActivity.class);
-		assertTrue(requests.toString(), requests.toString().contains("getwisebuyreviewsbysubcat.aspx?subcatid=12&rowscnt=50"));
+		assertTrue(requests(), requests().contains("getwisebuyreviewsbysubcat.aspx?subcatid=12&rowscnt=50"));
 		ListView rows = (ListView) list.findViewById(R.id.listView1);
 		waitForRows(rows, 1);
 		clickRow(rows, 0);
@@ -377,10 +341,10 @@ public class PriceCompareTest extends AppTestBase {
 		EditText edit = (EditText) search.findViewById(R.id.editText1);
 		edit.setText("so");
 		settle();
-		assertTrue(requests.toString(), !requests.toString().contains("sc.aspx"));
+		assertTrue(requests(), !requests().contains("sc.aspx"));
 		edit.setText("son");
 		waitFor(() -> screen(search).contains("sony tv"));
-		assertTrue(requests.toString(), requests.toString().contains("sc.aspx?k=son"));
+		assertTrue(requests(), requests().contains("sc.aspx?k=son"));
 
 		clickRow((ListView) search.findViewById(R.id.listView1), 1);
 		Intent intent = started(search, CategoryResultsActivity.class);
@@ -395,7 +359,7 @@ public class PriceCompareTest extends AppTestBase {
 		SearchResultActivity result = start(SearchResultActivity.class, intent);
 		ListView list = (ListView) result.findViewById(R.id.listView1);
 		waitForRows(list, 1);
-		assertTrue(requests.toString(), requests.toString().contains("ModelSearchScreen.aspx?keyword=sony%2Btv&numberofresults=50"));
+		assertTrue(requests(), requests().contains("ModelSearchScreen.aspx?keyword=sony%2Btv&numberofresults=50"));
 		assertTrue(screen(result), screen(result).contains("Sony KD-1"));
 		assertEquals(result, ReflectionHelpers.getField(list, "mOnScrollListener"));
 		clickRow(list, 0);
@@ -421,7 +385,7 @@ public class PriceCompareTest extends AppTestBase {
 		((EditText) dialog.findViewById(R.id.editText1)).setText("7290 1");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> scanner.isFinishing());
-		assertTrue(requests.toString(), requests.toString().contains("getitemsbybarcode.aspx?barcode=7290+1"));
+		assertTrue(requests(), requests().contains("getitemsbybarcode.aspx?barcode=7290+1"));
 		ProductDetailsActivity details = next(scanner, ProductDetailsActivity.class);
 		assertTrue(screen(details), screen(details).contains("Sony KD-1"));
 

@@ -24,15 +24,9 @@ import com.jalrevel.zap.MainActivity;
 import com.jalrevel.zap.ScannerActivity;
 import com.jalrevel.zap.controller.MainController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class MarketTest extends AppTestBase {
 
@@ -40,31 +34,6 @@ public class MarketTest extends AppTestBase {
 			+ "{\"ProdTitle\":\"Milk 2L\",\"Price\":\"10.50\",\"PriceUnit\":\"1 L'\",\"PUnit\":\"5.25\",\"Mivza\":\"3 for 30\",\"ImgLink\":\"http://img.example/12.jpg\",\"SiteImg\":\"http://img.example/s2.gif\",\"MKT\":\"7290000000012\",\"ModelID\":\"12\"},"
 			+ "{\"ProdTitle\":\"Bread\",\"Price\":\"7.00\",\"PriceUnit\":\"1 kg'\",\"PUnit\":\"9.30\",\"Mivza\":\"1+1\",\"ImgLink\":\"http://img.example/13.jpg\",\"SiteImg\":\"http://img.example/s1.gif\",\"MKT\":\"7290000000013\",\"ModelID\":\"13\"},"
 			+ "{\"ProdTitle\":\"Eggs 12\",\"Price\":\"12.90\",\"PriceUnit\":\"1 unit'\",\"PUnit\":\"1.08\",\"Mivza\":\"2 for 22\",\"ImgLink\":\"http://img.example/14.jpg\",\"SiteImg\":\"http://img.example/s3.gif\",\"MKT\":\"7290000000014\",\"ModelID\":\"14\"}]}";
-
-	/** The stand-in's request lines (it prints one per request). */
-	private ByteArrayOutputStream requests = new ByteArrayOutputStream();
-	private PrintStream console;
-
-	@Before
-	public void recordRequests() {
-		console = System.out;
-		System.setOut(new PrintStream(requests, true) {
-			@Override
-			public void println(String line) {
-				super.println(line);
-				console.println(line);
-			}
-		});
-	}
-
-	@After
-	public void stopRecording() {
-		System.setOut(console);
-	}
-
-	private String requests() {
-		return requests.toString();
-	}
 
 	/** MainActivity -> the market icon -> ZapMarketActivity, its sales loaded. */
 	private ZapMarketActivity market() throws Exception {
@@ -156,7 +125,7 @@ public class MarketTest extends AppTestBase {
 
 	@Test
 	public void productDetailsShowPricesAndEnlargedPicture() throws Exception {
-		Files.copy(Paths.get("src/main/res/drawable/star.png"), feeds.getRoot().toPath().resolve("m11.jpg"));
+		picture("http://img.example/m11.jpg");
 		ProductDetailsActivity details = details();
 		String screen = screen(details);
 		for (String text : new String[] { "Milk 1L", "Brand", "Dairy Co", "\u20AA 5.90", " 12 ", "\u20AA 6.20",

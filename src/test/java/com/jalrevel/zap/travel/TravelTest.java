@@ -24,15 +24,12 @@ import com.jalrevel.zap.WebViewActivity;
 import com.jalrevel.zap.MainActivity;
 import com.jalrevel.zap.controller.MainController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 public class TravelTest extends AppTestBase {
 
@@ -76,34 +73,14 @@ public class TravelTest extends AppTestBase {
 		return feed.append(FILTERS).append("</FlightsResult>").toString();
 	}
 
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private PrintStream out;
 	private ActivityController<ZapTravelActivity> travelController;
 
 	@Before
 	public void resetTravel() {
-		out = System.out;
-		System.setOut(new PrintStream(new java.io.OutputStream() {
-			@Override
-			public void write(int b) {
-				log.write(b);
-				out.write(b);
-			}
-		}, true));
 		MainController mc = MainController.getInstance();
 		mc.toDestination = mc.country = mc.city = mc.hotelsDestination = null;
 		mc.toDate = mc.fromDate = null;
 		mc.isOneDirectionOn = false;
-	}
-
-	@After
-	public void restoreOut() {
-		System.setOut(out);
-	}
-
-	/** The lines the stand-in printed, one a request. */
-	private String requests() {
-		return log.toString();
 	}
 
 	/** MainActivity -> the third menu icon -> the travel section. */
