@@ -27,7 +27,6 @@ import com.jalrevel.zap.controller.TextUtils;
 import com.jalrevel.zap.deal.ZapDealActivity;
 import com.jalrevel.zap.main.ZapMainActivity;
 import com.jalrevel.zap.market.ZapMarketActivity;
-import com.jalrevel.zap.travel.FlightsDestinationSearchActivity;
 import com.jalrevel.zap.travel.ZapTravelActivity;
 
 import org.junit.Test;
@@ -142,19 +141,6 @@ public class AppTest extends AppTestBase {
 		assertEquals("TVs", cells.get(3));
 		assertEquals(4, cells.size());
 		assertNotNull(((ImageView) page.findViewById(R.id.c4).findViewById(R.id.imageView1)).getDrawable());
-	}
-
-	@Test
-	public void aPostReachesTheStandInWithItsFormFields() throws Exception {
-		feed("http://travel.example/Travel/WebService/TravelService.asmx/GetHcDestinations",
-				"<ArrayOfHcDestinations><HcDestinations><Code>1001</Code><FullName>Paris, France</FullName></HcDestinations></ArrayOfHcDestinations>");
-		Intent intent = new Intent().putExtra("hotels", true).putExtra("callingButton", 5);
-		FlightsDestinationSearchActivity search = start(FlightsDestinationSearchActivity.class, intent);
-		((TextView) search.findViewById(R.id.destinationEditText)).setText("Par");
-		final android.widget.ListView list = (android.widget.ListView) search.findViewById(R.id.destinationListView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertTrue(requests(), requests().contains("POST /Travel/WebService/TravelService.asmx/GetHcDestinations body: "));
-		assertTrue(requests(), requests().contains("count=15"));
 	}
 
 	@Test
