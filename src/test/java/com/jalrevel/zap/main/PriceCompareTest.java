@@ -150,10 +150,8 @@ public class PriceCompareTest extends AppTestBase {
 		picture("http://x/pics/100.gif");
 		feed("http://x/xmls/general/filtersforsog.aspx",
 				"<r><f><n>Brand</n><c>5</c><v><n>Sony</n><i>7</i><k>12</k></v><v><n>LG</n><i>8</i><k>3</k></v></f><f><n>Size</n><c>9</c><v><n>40in</n><i>1</i><k>4</k></v></f></r>");
-		CategoryResultsActivity results = start(CategoryResultsActivity.class,
-				new Intent().putExtra("categoryName", "TVs").putExtra("sog", "tv"));
+		CategoryResultsActivity results = tvResults(25);
 		final ListView list = (ListView) results.findViewById(R.id.listView1);
-		waitForRows(list, 25);
 		shadowOf(list).populateItems();
 		final View row = list.getChildAt(0);
 		assertTrue(texts(row).toString(), texts(row).contains("Sony M0"));
@@ -193,10 +191,8 @@ public class PriceCompareTest extends AppTestBase {
 		feed(PRODUCTS, "<r><CountOfResults>2</CountOfResults>" + model("101", "KD-1", "1") + model("102", "LG-2", "1") + "</r>");
 		feed("http://x/xmls/general/modelscreen/getmodelinfo.aspx",
 				"<r><model_params><pid>1</pid><name>Screen</name><param>40</param><unit>inch</unit></model_params><model_params><pid>2</pid><name>Weight</name><param>-8888</param></model_params></r>");
-		CategoryResultsActivity results = start(CategoryResultsActivity.class,
-				new Intent().putExtra("categoryName", "TVs").putExtra("sog", "tv"));
+		CategoryResultsActivity results = tvResults(2);
 		ListView list = (ListView) results.findViewById(R.id.listView1);
-		waitForRows(list, 2);
 		results.findViewById(R.id.compare_button_layout).performClick();
 		clickRow(list, 0);
 		clickRow(list, 1);
@@ -209,15 +205,21 @@ public class PriceCompareTest extends AppTestBase {
 				&& requests().contains("getmodelinfo.aspx?modelid=102"));
 	}
 
+	/** The product list of the "tv" category, its first rows loaded. */
+	private CategoryResultsActivity tvResults(int rows) throws Exception {
+		CategoryResultsActivity results = start(CategoryResultsActivity.class,
+				new Intent().putExtra("categoryName", "TVs").putExtra("sog", "tv"));
+		waitForRows((ListView) results.findViewById(R.id.listView1), rows);
+		return results;
+	}
+
 	/** CategoryResults (a row with tt 200 and one without) -> ProductDetails with its shop prices loaded. */
 	private ProductDetailsActivity productDetails() throws Exception {
 		feed(PRODUCTS, "<r><CountOfResults>2</CountOfResults>" + model("101", "KD-1", "1") + model("102", "LG-2", "200") + "</r>");
 		feed("http://x/xmls/general/modelscreen/getsitelist.aspx",
 				"<r><PullModel4Copy_dealer><price>999</price><imglink>a</imglink><totalRank>8</totalRank><zapratesum>12</zapratesum><siteid>33</siteid><sitehebname>Shop A</sitehebname><ProductID>555</ProductID></PullModel4Copy_dealer><PullModel4Copy_dealer><price>1050</price><imglink>b</imglink><totalRank>6</totalRank><zapratesum>3</zapratesum><siteid>34</siteid><sitehebname>Shop B</sitehebname><ProductID>556</ProductID></PullModel4Copy_dealer></r>");
-		CategoryResultsActivity results = start(CategoryResultsActivity.class,
-				new Intent().putExtra("categoryName", "TVs").putExtra("sog", "tv"));
+		CategoryResultsActivity results = tvResults(2);
 		ListView list = (ListView) results.findViewById(R.id.listView1);
-		waitForRows(list, 2);
 		clickRow(list, 1);
 		assertEquals("http://www.catalog.example/fs.aspx?pid=102&ref=iphoneapp",
 				started(results, WebViewActivity.class).getStringExtra("url"));
