@@ -209,8 +209,6 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
             ArrayList<FlightSegment> inSegmentArray = list.get(groupPosition).inSegments;
             if (inSegmentArray.size() > 0) {
                 FlightSegment inSegment = inSegmentArray.get(0);
-                FlightSegment outSegment = inSegmentArray
-                        .get(inSegmentArray.size() - 1);
                 if (inSegment.airlineLogo.length() > 0) {
                     holderChild.inImageView.setImageResource(android.R.color.transparent);
                     ContentLoader.setImage(holderChild.inImageView,
@@ -218,7 +216,7 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
                 }
 
                 TextUtils.setText(holderChild.inAirLineTextView, new StringBuilder().append(
-                        outSegment.airlineCode).append(outSegment.flightNumber).toString());
+                        inSegment.airlineCode).append(inSegment.flightNumber).toString());
 
                 String depDate = "";
                 SimpleDateFormat dateFormatter = new SimpleDateFormat(

@@ -12,12 +12,12 @@ public class HotelRoom {
 		
 	}
 	/**
-	 * The copy shares childrensArray with the source, so a child change shows in both.
+	 * The copy gets its own childrensArray with the same ages.
 	 */
 	public HotelRoom(HotelRoom hotelroom)
 	{
 		adultsNumber = hotelroom.adultsNumber;
 		roomNumber = hotelroom.roomNumber;
-		childrensArray = hotelroom.childrensArray;		
+		childrensArray = new ArrayList<Integer>(hotelroom.childrensArray);		
 	}
 }

@@ -464,7 +464,6 @@ public class FlightsViewController implements View.OnClickListener{
 				params.put("PriceRangeLevel", "");
 				params.put("AirportCode", "");
 				params.put("FlightClassCode", "");
-				params.put("FlightType", "");
 				// Always asks for the first page of 25 results.
 				params.put("PageNumber", "1");
 				params.put("NumberOfItemsInPage", "25");

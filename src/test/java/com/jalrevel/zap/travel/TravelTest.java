@@ -44,7 +44,8 @@ public class TravelTest extends AppTestBase {
 	static final String CHARTER = "<MergedFlightsResultHelper><Departue_CityName_Heb>TLV-he</Departue_CityName_Heb><Departue_CountryName_Heb>IL-he</Departue_CountryName_Heb><Arrival_CityName_Heb>PAR-he</Arrival_CityName_Heb><Arrival_CityCode>PAR</Arrival_CityCode><Arrival_CountryName_Heb>FR-he</Arrival_CountryName_Heb><CurrencyCode>USD</CurrencyCode><DealID>C100</DealID><MinTotalPrice>350</MinTotalPrice><MaxTotalPrice>420</MaxTotalPrice><CategoryID>2</CategoryID>"
 			+ "<Flights><AvailableFlights><IsOneWayFlight>false</IsOneWayFlight>"
 			+ "<OutFlightSegments><FlightObject><DepartureCityName_Heb>TLV-he</DepartureCityName_Heb><ArrivalCityName_Heb>PAR-he</ArrivalCityName_Heb><DepartureAirportName_Heb>Ben Gurion</DepartureAirportName_Heb><ArrivalAirportName_Heb>CDG</ArrivalAirportName_Heb><AirlineCode>LY</AirlineCode><AirlineName>El Al</AirlineName><AirlineLogo>http://img.example/LY.gif</AirlineLogo><FlightNumber>323</FlightNumber><DepartureDateTime>2030-07-01T08:00:00</DepartureDateTime><ArrivalDateTime>2030-07-01T12:30:00</ArrivalDateTime></FlightObject></OutFlightSegments>"
-			+ "<InFlightSegments><FlightObject><DepartureCityName_Heb>PAR-he</DepartureCityName_Heb><ArrivalCityName_Heb>TLV-he</ArrivalCityName_Heb><DepartureAirportName_Heb>CDG</DepartureAirportName_Heb><ArrivalAirportName_Heb>Ben Gurion</ArrivalAirportName_Heb><AirlineCode>LY</AirlineCode><AirlineName>El Al</AirlineName><FlightNumber>324</FlightNumber><DepartureDateTime>2030-07-08T14:00:00</DepartureDateTime><ArrivalDateTime>2030-07-08T19:00:00</ArrivalDateTime></FlightObject></InFlightSegments>"
+			+ "<InFlightSegments><FlightObject><DepartureCityName_Heb>PAR-he</DepartureCityName_Heb><ArrivalCityName_Heb>TLV-he</ArrivalCityName_Heb><DepartureAirportName_Heb>CDG</DepartureAirportName_Heb><ArrivalAirportName_Heb>Ben Gurion</ArrivalAirportName_Heb><AirlineCode>LY</AirlineCode><AirlineName>El Al</AirlineName><FlightNumber>324</FlightNumber><DepartureDateTime>2030-07-08T14:00:00</DepartureDateTime><ArrivalDateTime>2030-07-08T17:00:00</ArrivalDateTime></FlightObject>"
+			+ "<FlightObject><DepartureCityName_Heb>ATH-he</DepartureCityName_Heb><ArrivalCityName_Heb>TLV-he</ArrivalCityName_Heb><DepartureAirportName_Heb>Athens</DepartureAirportName_Heb><ArrivalAirportName_Heb>Ben Gurion</ArrivalAirportName_Heb><AirlineCode>A3</AirlineCode><AirlineName>Aegean</AirlineName><FlightNumber>860</FlightNumber><DepartureDateTime>2030-07-08T18:00:00</DepartureDateTime><ArrivalDateTime>2030-07-08T20:00:00</ArrivalDateTime></FlightObject></InFlightSegments>"
 			+ "</AvailableFlights></Flights></MergedFlightsResultHelper>";
 	static final String FILTERS = "<Filters><Filters><FilterName>Airline</FilterName><FilterField>AirlineCompanyCode</FilterField><FiltersList><rep_SourceHelper><Name>El Al</Name><Code>LY</Code><Count>1</Count></rep_SourceHelper><rep_SourceHelper><Name>Arkia</Name><Code>IZ</Code><Count>1</Count></rep_SourceHelper></FiltersList></Filters></Filters>";
 	static final String AGENCIES = "<ArrayOfAgenciesPricesHelper><AgenciesPricesHelper><AgencyId>7</AgencyId><CurrencyCode>USD</CurrencyCode><Price>349.5</Price><AgencyLogo>http://img.example/a7.gif</AgencyLogo><AgencyNumofReviews>2</AgencyNumofReviews><AgencyRate>4</AgencyRate></AgenciesPricesHelper><AgenciesPricesHelper><AgencyId>8</AgencyId><CurrencyCode>USD</CurrencyCode><Price>360</Price><AgencyLogo></AgencyLogo><AgencyNumofReviews>0</AgencyNumofReviews><AgencyRate>3.5</AgencyRate></AgenciesPricesHelper></ArrayOfAgenciesPricesHelper>";
@@ -80,7 +81,7 @@ public class TravelTest extends AppTestBase {
 		MainController mc = MainController.getInstance();
 		mc.toDestination = mc.country = mc.city = mc.hotelsDestination = null;
 		mc.toDate = mc.fromDate = null;
-		mc.isOneDirectionOn = false;
+		mc.isOneDirectionOn = mc.isDirectFlightsOn = mc.isRegularFlightsOn = false;
 	}
 
 	/** MainActivity -> the third menu icon -> the travel section. */
@@ -136,10 +137,9 @@ public class TravelTest extends AppTestBase {
 	}
 
 	/** The flights form with Paris and 1-8/7/2030 chosen, compared: the results screen once loaded. */
-	private FlightsSearchResultsActivity flightResults(String feed) throws Exception {
+	private FlightsSearchResultsActivity flightResults(ZapTravelActivity travel, String feed) throws Exception {
 		feed(WS + "GetDestinationsByValueAndCategoryID", DESTINATIONS);
 		feed(FLIGHTS_URL, feed);
-		ZapTravelActivity travel = travel();
 		pickDestination(travel, R.id.toFlightRelativeLayout, "Par", 0);
 		pickDates(travel, R.id.datesRelativeLayout, 1, 8);
 		travel.findViewById(R.id.comperePricesButton).performClick();
@@ -153,7 +153,7 @@ public class TravelTest extends AppTestBase {
 	/** The flight details screen of the first flight, with its agencies loaded. */
 	private TravelFlightDetailsActivity flightDetails() throws Exception {
 		feed(WS + "Compare_GetCharterFlightResults", AGENCIES);
-		FlightsSearchResultsActivity results = flightResults(flights(2));
+		FlightsSearchResultsActivity results = flightResults(travel(), flights(2));
 		ExpandableListView list = (ExpandableListView) results.findViewById(R.id.flightsResultsExpandableListView);
 		list.expandGroup(0);
 		settle();
@@ -166,7 +166,7 @@ public class TravelTest extends AppTestBase {
 		return details;
 	}
 
-	/** The hotels form: Paris, 1-8/7/2030, a second room of one adult (the least) and a child of 5; compared. */
+	/** The hotels form: Paris, 1-8/7/2030, a second room of one adult (the least) and a child of 5, then edited and left unsaved; compared. */
 	private HotelsSearchResultsActivity hotelResults() throws Exception {
 		feed(WS + "GetHcDestinations", HC_DESTINATIONS);
 		feed(HOTELS_URL, HOTELS);
@@ -185,6 +185,13 @@ public class TravelTest extends AppTestBase {
 			ages.getChildAt(0).findViewById(R.id.agePlusButton).performClick();
 		assertTrue(texts(ages).toString(), texts(ages).contains("5"));
 		room.findViewById(R.id.barLeftButton).performClick();
+		back(room);
+		// Opened again, a child and an adult added, left without saving: the room stays as saved.
+		rooms.getChildAt(1).performClick();
+		room = next(travel, TravelHotelsNumberOfPassengersActivity.class);
+		room.findViewById(R.id.childrenPlusButton).performClick();
+		room.findViewById(R.id.adultPlusButton).performClick();
+		room.onBackPressed();
 		back(room);
 		assertTrue(texts(rooms.getChildAt(1)).contains(travel.getString(R.string.travel_adult_only) + " " + travel.getString(R.string.one)
 				+ ", " + travel.getString(R.string.travel_child_only) + " " + travel.getString(R.string.one)));
@@ -287,7 +294,7 @@ public class TravelTest extends AppTestBase {
 	}
 
 	@Test
-	public void flightsTypesAreSaved() throws Exception {
+	public void flightsTypesAreSavedAndSearched() throws Exception {
 		ZapTravelActivity travel = travel();
 		travel.findViewById(R.id.flightTypeRelativeLayout).performClick();
 		FlightsTypeSelectionActivity types = next(travel, FlightsTypeSelectionActivity.class);
@@ -297,11 +304,21 @@ public class TravelTest extends AppTestBase {
 		back(types);
 		assertEquals(travel.getString(R.string.travel_regular_only),
 				((TextView) travel.findViewById(R.id.flightTypeTextView)).getText().toString());
+
+		FlightsSearchResultsActivity results = flightResults(travel, flights(1));
+		assertTrue(requests(), requests().contains("FlightType=1"));
+		ExpandableListView list = (ExpandableListView) results.findViewById(R.id.flightsResultsExpandableListView);
+		list.expandGroup(0);
+		settle();
+		shadowOf(list).populateItems();
+		// The return leg's row names its first flight, as the outbound one does.
+		String row = texts(list.getChildAt(1)).toString();
+		assertTrue(row, row.contains("LY323") && row.contains("LY324"));
 	}
 
 	@Test
 	public void flightsResultsAreFilteredAndPaged() throws Exception {
-		FlightsSearchResultsActivity results = flightResults(flights(25));
+		FlightsSearchResultsActivity results = flightResults(travel(), flights(25));
 		assertTrue(requests(), requests().contains("OutDate=2030-07-01"));
 		assertTrue(requests(), requests().contains("InDate=2030-07-08"));
 		assertTrue(requests(), requests().contains("Passengers=ADT%2C1"));
