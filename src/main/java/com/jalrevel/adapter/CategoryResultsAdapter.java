@@ -117,10 +117,10 @@ public class CategoryResultsAdapter extends ListBaseAdapter {
 			// used for a selected product.
 			holder.layout.setBackgroundResource(R.drawable.row_selector);
 
+			ViewUtils.setupRange(p.rate, holder.stars);
 			if(!flingFlag)
 			{			
 				ContentLoader.setImage(holder.imageView1,"http://203.0.113.75/pics/"+p.pic+".gif");
-				ViewUtils.setupRange(p.rate, holder.stars);				
 			}
 			
 			// In edit mode the compare toggle (imageView3) takes the place of imageView2. Outside

@@ -58,7 +58,7 @@ public class CompareProductsAdapter extends ListBaseAdapter {
 			TextUtils.setTextBold(holder.textView1, item.parameter);
 			
 			// product1 goes to textView3 and product2 to textView2. The unit follows the value
-			// after a space when it is not null.
+			// after a space when it is not null. A missing value clears the recycled view.
 			if(item.product1!=null)
 			{
 				// The value "-8888" is shown as a fixed text instead of the value and its unit.
@@ -68,6 +68,8 @@ public class CompareProductsAdapter extends ListBaseAdapter {
 				else
 					TextUtils.setText(holder.textView3, "\u05DC\u05D0 \u05D6\u05DE\u05D9\u05DF");
 			}
+			else
+				TextUtils.setText(holder.textView3, null);
 
 			if(item.product2!=null)
 			{
@@ -77,6 +79,8 @@ public class CompareProductsAdapter extends ListBaseAdapter {
 				else
 					TextUtils.setText(holder.textView2, "\u05DC\u05D0 \u05D6\u05DE\u05D9\u05DF");
 			}
+			else
+				TextUtils.setText(holder.textView2, null);
 			
 		}
 					

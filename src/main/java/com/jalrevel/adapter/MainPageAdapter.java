@@ -26,10 +26,11 @@ public class MainPageAdapter extends ListBaseAdapter {
 	private HashMap<Integer, View> chaseView = new HashMap<Integer, View>();
 
 	/**
-	 * Pages already cached in chaseView are not rebuilt here.
+	 * A new list drops the pages built from the old one.
 	 */
 	public void setList(ArrayList<?> arrlist) {
 		mItems = (ArrayList<Item>) arrlist;
+		chaseView.clear();
 
 		super.setList(arrlist);
 	}
@@ -59,7 +60,7 @@ public class MainPageAdapter extends ListBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// The recycled view is ignored. Each position gets its own cached page, built once and
-		// kept while the adapter lives.
+		// kept until the next setList.
 		convertView = chaseView.get(position);
 
 		if (convertView == null) {

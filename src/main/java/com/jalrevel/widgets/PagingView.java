@@ -94,7 +94,7 @@ public class PagingView extends View {
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, (heightMeasureSpec <= 2) ? 2 : heightMeasureSpec);
+		super.onMeasure(widthMeasureSpec, (MeasureSpec.getSize(heightMeasureSpec) <= 2) ? 2 : heightMeasureSpec);
 	}
 	
 	/**
@@ -111,6 +111,8 @@ public class PagingView extends View {
 		final float mPageSpacing = 23;
 		final int count = v_max;
 		
+		// Each draw starts with the colour of the dots that are not current.
+		mPaintFill.setColor((type == 2) ? Color.rgb(255,255,255) : Color.rgb(170,170,170));
 		//PageIndicators are horizontal
 		float shortOffset = shortPaddingBefore + mRadius;
 		float longOffset = longPaddingBefore + mRadius;

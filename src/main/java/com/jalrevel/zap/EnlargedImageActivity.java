@@ -56,7 +56,7 @@ public class EnlargedImageActivity extends Activity {
 			TextView textView = (TextView) findViewById(R.id.textView1);
 
 			/* checking from which activity we lunch, using a proper setup */
-			if (activity.equals("ProductDetailsActivity")) {
+			if (activity.equals("ProductDetailsActivity") && MainController.getInstance().product != null) {
 				/* taking the choosen product from the mainControler */
 				Product product = MainController.getInstance().product;
 				TextUtils.setTextBold(textView, product.manufactor + " "
@@ -157,7 +157,9 @@ public class EnlargedImageActivity extends Activity {
 			o.inJustDecodeBounds = true;
 
 			try {
-				BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				FileInputStream in = new FileInputStream(f);
+				BitmapFactory.decodeStream(in, null, o);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("MyApp", e.toString());
@@ -182,7 +184,9 @@ public class EnlargedImageActivity extends Activity {
 			// The scale is always a power of two. The file is opened again because the first pass
 			// has consumed its stream.
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			FileInputStream in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
 		} catch (Exception e) {
 		}

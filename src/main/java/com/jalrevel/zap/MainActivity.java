@@ -30,8 +30,8 @@ public class MainActivity extends GlobalActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// the menu key opens the settings screen
+		// the menu key opens the settings screen; no menu is kept, so each press comes here again
 		startActivity(new Intent(this, SettingsActivity.class));
-		return true;
+		return false;
 	}
 }

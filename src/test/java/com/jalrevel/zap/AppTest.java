@@ -102,6 +102,8 @@ public class AppTest extends AppTestBase {
 	public void settingsAreStoredAppliedAndRestartTheMenu() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		main.openOptionsMenu();
+		next(main, SettingsActivity.class);
+		main.openOptionsMenu();
 		SettingsActivity settings = next(main, SettingsActivity.class);
 		((CheckBox) settings.findViewById(R.id.settings_checkBox2)).performClick();
 		((CheckBox) settings.findViewById(R.id.settings_checkBox1)).performClick();

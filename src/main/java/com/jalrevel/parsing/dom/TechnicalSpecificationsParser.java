@@ -22,10 +22,8 @@ public class TechnicalSpecificationsParser extends BaseParser {
 		Element zapSpecsResultsElement = dom.getDocumentElement();
 		NodeList zapSpecCategoryList = zapSpecsResultsElement.getElementsByTagName("Category");
 
-		// the unit is kept from the previous parameter when a parameter has no ParamUnit element
+		// the unit of a parameter, empty when it has no ParamUnit element
 		String value = "";
-		// value is declared outside this loop, so a carried unit also crosses into the next
-		// category.
 		for (int i = 0; i < zapSpecCategoryList.getLength(); ++i) {
 			try {
 				item = new TechnicalSpecificationsItem();
@@ -57,11 +55,12 @@ public class TechnicalSpecificationsParser extends BaseParser {
 					String paramValue = paramValueElement.getFirstChild().getNodeValue();
 
 					NodeList paramUnitList = zapParamElement.getElementsByTagName("ParamUnit");
+					value = "";
 
 					if (paramUnitList != null) {
 						Element paramUnitElement = (Element) paramUnitList.item(0);
 						if (paramUnitElement != null) {
-							// An empty ParamUnit element clears the unit, which gives a value with
+							// An empty ParamUnit element gives no unit, which gives a value with
 							// a leading space, e.g. " 16".
 							Node n = (Node) paramUnitElement.getFirstChild();
 							if (n != null)

@@ -585,7 +585,7 @@ public class CategoryResultsActivity extends GlobalActivity implements View.OnCl
 
     private void setupFilterList(int num, View v) {
         v.setBackgroundResource(R.drawable.gradient_background_2);
-        if (lastPressedButton != null) {
+        if (lastPressedButton != null && lastPressedButton != v) {
             lastPressedButton.setBackgroundResource(R.drawable.gradient_background_1);
         }
 

@@ -90,7 +90,7 @@ public class LastReviewsActivity extends GlobalActivity implements  AdapterView.
 				 adapter.notifyDataSetChanged();;
 			}
 		}
-		else{
+		else if(obj != null){
 			// The category result maps id to display name. HashMap iteration order is unspecified,
 			// so the row order is not fixed.
 			HashMap<String, String> hashMap = (HashMap<String, String>) obj;

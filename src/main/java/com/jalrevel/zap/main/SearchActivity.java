@@ -135,7 +135,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,Tex
 				str = URLEncoder.encode(str,"utf-8");
 			}
 			catch (UnsupportedEncodingException e) {}
-			// Every search reuses one Request. Its url is overwritten before each execute.
+			// Every search gets its own Request; only the latest one's reply is shown.
+			request = new Request();
+			request.parser = new SearchParser();
 			request.url = "http://service.pricecompare.example/sc.aspx?k="+str;
 			new GetContentAsyncTask(this).execute(request);
 		}
@@ -173,7 +175,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Tex
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onSuccess(Request request, Object result) {
-		if(result != null){
+		if(result != null && request == this.request){
 			ArrayList<SearchItem> list = (ArrayList<SearchItem>)result;
 			// An empty list leaves the earlier rows and background in place.
 			if(list.size()>0) {

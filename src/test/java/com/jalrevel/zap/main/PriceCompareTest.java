@@ -23,15 +23,22 @@ import android.widget.TextView;
 import com.cellerium.client.zap.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jalrevel.adapter.CompareProductsAdapter;
+import com.jalrevel.model.CompareItem;
 import com.jalrevel.model.Product;
 import com.jalrevel.zap.AppTestBase;
 import com.jalrevel.zap.EnlargedImageActivity;
 import com.jalrevel.zap.ScannerActivity;
 import com.jalrevel.zap.WebViewActivity;
+import com.jalrevel.zap.controller.MainController;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 
 /** The price-compare section's jobs (issue 4), from ZapMainActivity on, on feeds served by the stand-in. */
@@ -114,6 +121,14 @@ public class PriceCompareTest extends AppTestBase {
 		tapCell(zap, 0);
 		intent = started(zap, CategoryResultsActivity.class);
 		assertEquals("Cat7", intent.getStringExtra("categoryName"));
+
+		// loaded again: the pages show the new list; the pager takes a height up to its bound
+		feed("http://x/xmls/general/cellular/getcategoryorder.aspx", "<Categories>" + category(1).replace("Cat1", "New1") + "</Categories>");
+		zap.getContent();
+		waitFor(() -> screen(zap).contains("New1"));
+		View pager = zap.findViewById(R.id.pager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.AT_MOST));
+		assertEquals(30, pager.getMeasuredHeight());
 	}
 
 	@Test
@@ -203,6 +218,14 @@ public class PriceCompareTest extends AppTestBase {
 		assertTrue(shown, shown.contains("Screen, 40 inch, 40 inch") && shown.contains("Weight, \u05dc\u05d0 \u05d6\u05de\u05d9\u05df"));
 		assertTrue(requests(), requests().contains("getmodelinfo.aspx?modelid=101")
 				&& requests().contains("getmodelinfo.aspx?modelid=102"));
+
+		// a row with one product's value, bound to a recycled row, shows nothing for the other
+		CompareItem one = new CompareItem();
+		one.parameter = "Colour";
+		one.product1 = "black";
+		CompareProductsAdapter table = new CompareProductsAdapter(compare.getLayoutInflater());
+		table.setList(new ArrayList<Object>(Arrays.asList(((ListView) compare.findViewById(R.id.listView1)).getItemAtPosition(1), one)));
+		assertEquals("[Colour, black]", texts(table.getView(1, table.getView(0, null, null), null)).toString());
 	}
 
 	/** The product list of the "tv" category, its first rows loaded. */
@@ -264,6 +287,12 @@ public class PriceCompareTest extends AppTestBase {
 		ShopReviewActivity review = next(shop, ShopReviewActivity.class);
 		shown = screen(review);
 		assertTrue(shown, shown.contains("Ron") && shown.contains("Late") && shown.contains("Fridge"));
+
+		// the picture, opened again when no product is held any more (the app was recreated)
+		details.findViewById(R.id.imageView1).performClick();
+		Intent enlarge = started(details, EnlargedImageActivity.class);
+		MainController.getInstance().product = null;
+		start(EnlargedImageActivity.class, enlarge);
 	}
 
 	@Test
@@ -285,13 +314,14 @@ public class PriceCompareTest extends AppTestBase {
 	@Test
 	public void technicalSpecifications() throws Exception {
 		feed("http://x/xmls/general/cellular/getmodelfullparamdetails.aspx",
-				"<r><Category><CatName>Display</CatName><Params><p><ParamName>Size</ParamName><ParamValue>40</ParamValue><ParamUnit>inch</ParamUnit></p><p><ParamName>Type</ParamName><ParamValue>LED</ParamValue><ParamUnit/></p></Params></Category><Category><CatName>Audio</CatName><Params><p><ParamName>Power</ParamName><ParamValue>20</ParamValue><ParamUnit>W</ParamUnit></p></Params></Category></r>");
+				"<r><Category><CatName>Display</CatName><Params><p><ParamName>Size</ParamName><ParamValue>40</ParamValue><ParamUnit>inch</ParamUnit></p><p><ParamName>Type</ParamName><ParamValue>LED</ParamValue><ParamUnit/></p></Params></Category><Category><CatName>Audio</CatName><Params><p><ParamName>Power</ParamName><ParamValue>20</ParamValue><ParamUnit>W</ParamUnit></p><p><ParamName>Ports</ParamName><ParamValue>3</ParamValue></p></Params></Category></r>");
 		ProductDetailsActivity details = productDetails();
 		details.findViewById(R.id.technical_specification_button).performClick();
 		final TechnicalSpecificationsActivity specs = next(details, TechnicalSpecificationsActivity.class);
 		waitFor(() -> screen(specs).contains("Audio"));
 		String shown = screen(specs);
 		assertTrue(shown, shown.contains("Display") && shown.contains("Size") && shown.contains("Power"));
+		assertTrue(shown, shown.contains("W 20") && shown.contains(" 3") && !shown.contains("W 3"));
 		assertTrue(requests(), requests().contains("getmodelfullparamdetails.aspx?modelid=101"));
 	}
 
@@ -330,6 +360,12 @@ public class PriceCompareTest extends AppTestBase {
 		EnlargedImageActivity enlarged = next(shown, EnlargedImageActivity.class);
 		assertTrue(screen(enlarged), screen(enlarged).contains("T2"));
 		assertTrue(((ImageView) enlarged.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
+
+		// the categories fail to load: the reviews still show
+		new File(feeds.getRoot(), "xmls/general/cellular/wisebuycategoryorder.aspx").delete();
+		final LastReviewsActivity again = start(LastReviewsActivity.class, null);
+		waitFor(() -> screen(again).contains("T1"));
+		settle();
 	}
 
 	@Test
