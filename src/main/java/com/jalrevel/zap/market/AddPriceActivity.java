@@ -97,9 +97,9 @@ public class AddPriceActivity extends GlobalActivity implements View.OnClickList
 		textView = (TextView) findViewById(R.id.textView3);
 		TextUtils.setTextBold(textView, resources.getString(R.string.price));
 		editText1 = (EditText) findViewById(R.id.editText1);
-		// The price field starts with a shekel sign and 0.00. Its text is sent as typed, so this
-		// prefill passes the non-empty check unless cleared.
-		editText1.setText("\u20AA 0.00");
+		// The price field's hint is a shekel sign and 0.00. Its text is sent as typed, and an
+		// empty field asks for a price.
+		editText1.setHint("\u20AA 0.00");
 
 		// choose chain store:
 		View view = findViewById(R.id.choose_market_layout);

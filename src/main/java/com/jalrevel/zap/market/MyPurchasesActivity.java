@@ -69,8 +69,9 @@ public class MyPurchasesActivity extends GlobalActivity implements AdapterView.O
 				case 3: { // add new purchase to list:
 					JSONArray array = new JSONArray((String) result);
 					int count = array.length();
-					// An empty totals array stops the chain, so the cart is never fetched.
-					if (count > 0) {
+					// An empty first totals array stops the chain, so the cart is never fetched. A
+					// reload goes on, clearing the header and fetching the cart.
+					if (count > 0 || request.id == 3) {
 						LinearLayout layout = null;
 						// Id 1 creates the header with id 1234. Id 3 finds that same header and
 						// clears it. The header is added before setAdapter in step 2, which older
@@ -100,9 +101,9 @@ public class MyPurchasesActivity extends GlobalActivity implements AdapterView.O
 							ContentLoader.setImage(imageView, "http://market.pricecompare.example/images/sites/" + object.getString("SiteID") + ".gif");
 							layout.addView(view);
 						}
-						// Hides the separator under the last totals row. count > 0 guarantees view
-						// is set.
-						view.findViewById(R.id.sep).setVisibility(View.GONE);
+						// Hides the separator under the last totals row, when there is one.
+						if (view != null)
+							view.findViewById(R.id.sep).setVisibility(View.GONE);
 						
 						view = inflater.inflate(R.layout.global_seperator_row, null);
 						TextUtils.setTextBold((TextView) view.findViewById(R.id.seperator_text),

@@ -186,6 +186,12 @@ public class MarketTest extends AppTestBase {
 		shadowOf(purchases).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		waitFor(() -> screen(purchases).contains("Milk 3L"));
 		assertTrue(screen(purchases), screen(purchases).contains("\u20AA 23.20") && !screen(purchases).contains("17.30"));
+		// back again after the last item went: no totals, an empty cart
+		feed("http://x/webservice/Getcarttotals.ashx", "[]");
+		feed("http://x/webservice/GetCart.ashx", "[]");
+		shadowOf(purchases).receiveResult(intent, Activity.RESULT_CANCELED, null);
+		waitFor(() -> !screen(purchases).contains("Milk 3L"));
+		assertTrue(screen(purchases), !screen(purchases).contains("23.20"));
 	}
 
 	private static String alert() {
@@ -202,6 +208,9 @@ public class MarketTest extends AppTestBase {
 		assertTrue(screen(addPrice), screen(addPrice).contains("Milk 1L") && screen(addPrice).contains("\u20AA 5.5 - 6.2"));
 		View save = addPrice.findViewById(R.id.barLeftButton);
 		save.performClick();
+		assertEquals(addPrice.getString(R.string.please_fill_price), alert());
+		((EditText) addPrice.findViewById(R.id.editText1)).setText("5.40");
+		save.performClick();
 		assertEquals(addPrice.getString(R.string.please_fill_chain_store), alert());
 		addPrice.findViewById(R.id.choose_market_layout).performClick();
 		ChainStoresActivity chains = next(addPrice, ChainStoresActivity.class);
@@ -209,11 +218,6 @@ public class MarketTest extends AppTestBase {
 		assertTrue(chains.isFinishing());
 		shadowOf(addPrice).receiveResult(shadowOf(chains).getResultIntent(), shadowOf(chains).getResultCode(), shadowOf(chains).getResultIntent());
 		assertTrue(screen(addPrice), screen(addPrice).contains("Shufersal"));
-		EditText price = (EditText) addPrice.findViewById(R.id.editText1);
-		price.setText("");
-		save.performClick();
-		assertEquals(addPrice.getString(R.string.please_fill_price), alert());
-		price.setText("5.40");
 		save.performClick();
 		waitFor(addPrice::isFinishing);
 		assertTrue(requests(), requests().contains("SetPrice.ashx?name=&market=2&model=11&price=5.40&sale="));
