@@ -68,10 +68,10 @@ public class DealPageAdapter extends ListBaseAdapter{
 		String endTime = d.endTime;
 	 	long l = Helpers.unixTimeEndTime(endTime);
 	 	
-		// The value is in milliseconds. Days are dropped by % 24: 90,061,000 ms shows as 01:01:01.
+		// The value is in milliseconds. Hours count on past a day: 90,061,000 ms shows as 25:01:01.
 		int seconds = (int) (l / (1000)) % 60;
 		int minutes = (int) ((l / (60000)) % 60);
-		int hours = (int) ((l / (3600000)) % 24);
+		int hours = (int) (l / (3600000));
 
 		d.timeToShow = String.format("%02d",hours)+":"+String.format("%02d",minutes)+":"+String.format("%02d",seconds); 
 		return d.timeToShow;
@@ -96,6 +96,7 @@ public class DealPageAdapter extends ListBaseAdapter{
 			// On an odd count, the second slot of the last row is hidden.
 			if (idx+i < count)
 			{
+				vX.setVisibility(View.VISIBLE);
 				Deal d = dItems.get(idx+i);
 				TextView title = (TextView)vX.findViewById(R.id.textView1);
 				TextView price = (TextView)vX.findViewById(R.id.textView2);
@@ -129,7 +130,7 @@ public class DealPageAdapter extends ListBaseAdapter{
 		
 				int seconds = (int) (temp / (1000)) % 60;
 				int minutes = (int) ((temp / (60000)) % 60);
-				int hours = (int) ((temp / (3600000)) % 24);
+				int hours = (int) (temp / (3600000));
 		
 					/* set time for deal */
 					TextUtils.setText(timeLeft, String.format("%02d",hours)+":"+String.format("%02d",minutes)+":"+String.format("%02d",seconds));	

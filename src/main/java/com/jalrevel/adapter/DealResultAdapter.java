@@ -108,7 +108,7 @@ public class DealResultAdapter extends ListBaseAdapter {
 
     /**
      * The end-time value is read as milliseconds. For example, 3,725,000 ms gives 01:02:05. Hours
-     * wrap at 24, so 90,000,000 ms (25 h) shows 01:00:00. The text is also cached in
+     * count on past a day, so 90,000,000 ms (25 h) shows 25:00:00. The text is also cached in
      * item.timeToShow.
      */
     private String updateTimeOnDeal(int pos) {
@@ -119,7 +119,7 @@ public class DealResultAdapter extends ListBaseAdapter {
         long unixTimeTimeLeft = Helpers.unixTimeEndTime(timeLeft);
         int sec = (int) (unixTimeTimeLeft / 1000) % 60;
         int min = (int) (unixTimeTimeLeft / (60 * 1000) % 60);
-        int hour = (int) (unixTimeTimeLeft / (60 * 60 * 1000) % 24);
+        int hour = (int) (unixTimeTimeLeft / (60 * 60 * 1000));
         item.timeToShow = String.format("%02d", hour) + ":" + String.format("%02d", min) + ":"
                 + String.format("%02d", sec);
 

@@ -188,9 +188,8 @@ public class DealFiltersSAXParser extends BaseHandler {
 		{
 			if(m_element_value.toString().equals("0"))
 			{
-				// Keeps only the first four characters of minPrice, so "100 - " becomes "100 "
-				// before the from label. minPrice must be at least four characters long here.
-				filterItem.Name = minPrice.substring(0, 4)+context.getResources().getString(R.string.fromPrice)+" ";
+				// Drops the dash from minPrice, so "100 - " becomes "100 " before the from label.
+				filterItem.Name = minPrice.replace(" - ", " ")+context.getResources().getString(R.string.fromPrice)+" ";
 			}
 			else
 			{

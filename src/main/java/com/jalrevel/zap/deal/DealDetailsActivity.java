@@ -77,7 +77,7 @@ public class DealDetailsActivity extends GlobalActivity
 		long mSecondsLeft = Helpers.unixTimeEndTime(DealArr[5]);
 		int seconds = (int) (mSecondsLeft / 1000) % 60;
 		int minutes = (int) ((mSecondsLeft / (60 * 1000)) % 60);
-		int hours = (int) ((mSecondsLeft / (60 * 60 * 1000)) % 24);
+		int hours = (int) (mSecondsLeft / (60 * 60 * 1000));
 
 		TextUtils.setText(endTime ,
                 (String.format("%02d", hours)) + ":" + (String.format("%02d", minutes)) + ":"
@@ -98,7 +98,7 @@ public class DealDetailsActivity extends GlobalActivity
 			{
 				int seconds = (int) (millisUntilFinished / 1000) % 60;
 				int minutes = (int) ((millisUntilFinished / (60 * 1000)) % 60);
-				int hours = (int) ((millisUntilFinished / (60 * 60 * 1000)) % 24);
+				int hours = (int) (millisUntilFinished / (60 * 60 * 1000));
 
 				TextUtils.setText(endTime ,
                         (String.format("%02d", hours)) + ":" + (String.format("%02d",
@@ -137,6 +137,15 @@ public class DealDetailsActivity extends GlobalActivity
 		setTitle(title.getText().toString());
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+
+		super.onDestroy();
 	}
 
 }

@@ -193,6 +193,7 @@ public class DealResultListViewActivity extends GlobalActivity implements
 				mAdapter.setList(mItems);
 				mAdapter.notifyDataSetChanged();
 				mAdapter.mHandler.post(mAdapter.mRunnable);
+				moreContentDone = true;
 				TextView foundTv = (TextView) findViewById(R.id.found_textView1);
 				// The count passed by the caller is shown for the first load only. It is then
 				// cleared so later refiltered loads show the parser's count.
@@ -212,7 +213,7 @@ public class DealResultListViewActivity extends GlobalActivity implements
 			} else if (request.id == 2) {
 				ArrayList<?> list = (ArrayList<?>) result;
 				// An empty page leaves moreContentDone false, so scrolling requests no further
-				// pages.
+				// pages until a new list arrives.
 				if (list.size() > 0) {
 					mAdapter.addItems(list);
 					mAdapter.notifyDataSetChanged();
@@ -364,7 +365,7 @@ public class DealResultListViewActivity extends GlobalActivity implements
 
 		v.setBackgroundResource(R.drawable.gradient_background_2);
 
-		if (lastPressedButton != null)
+		if (lastPressedButton != null && lastPressedButton != v)
 			lastPressedButton.setBackgroundResource(R.drawable.gradient_background_1);
 		lastPressedButton = v;
 

@@ -19,6 +19,8 @@ import com.jalrevel.zap.MainActivity;
 import com.jalrevel.zap.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,6 +94,9 @@ public class DealTest extends AppTestBase {
 		final String time = text(left, R.id.textView4);
 		assertTrue(time, time.matches("02:(29|30):\\d\\d"));
 		waitFor(() -> !time.equals(text(zap.dGallery.getChildAt(0).findViewById(R.id.d1), R.id.textView4)));
+		View last = zap.dGallery.getAdapter().getView(1, null, zap.dGallery);
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.d2).getVisibility());
+		assertEquals(View.VISIBLE, zap.dGallery.getAdapter().getView(0, last, zap.dGallery).findViewById(R.id.d2).getVisibility());
 
 		tap(zap.dGallery, zap.dGallery.getWidth() - 5);
 		Intent i = shadowOf(zap).getNextStartedActivity();
@@ -142,6 +147,10 @@ public class DealTest extends AppTestBase {
 		final DealResultListViewActivity r = next(zap, DealResultListViewActivity.class);
 		final View tabs = r.findViewById(R.id.filter_layout);
 		waitFor(() -> r.mList.getAdapter().getCount() == 25 && tabs.findViewById(R.id.filterBy).getTag() != null);
+		deals("None ", 0);
+		r.mList.setSelection(24);
+		waitFor(() -> requests().contains("&pageNumber=2&filters=orderby%3Dending\n"));
+		settle();
 		ListView filterList = (ListView) r.findViewById(R.id.filter_listView);
 		StringBuilder seen = new StringBuilder();
 		for (int id : new int[] { R.id.filterBy, R.id.categories, R.id.sites, R.id.areas, R.id.priceRange }) {
@@ -180,5 +189,17 @@ public class DealTest extends AppTestBase {
 		waitFor(() -> !time.equals(text(d.getWindow().getDecorView(), R.id.textView10)));
 		d.findViewById(R.id.buyNowButton).performClick();
 		assertEquals("http://site.example/d1", next(d, WebViewActivity.class).getIntent().getStringExtra("url"));
+
+		String[] far = d.getIntent().getStringArrayExtra("dealObj");
+		far[5] = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() + 95400000));
+		ActivityController<DealDetailsActivity> c = Robolectric.buildActivity(DealDetailsActivity.class, new Intent(d, DealDetailsActivity.class).putExtra("dealObj", far)).create();
+		TextView shown = c.get().endTime;
+		String times = shown.getText() + " ";
+		settle();
+		assertTrue(times += shown.getText(), times.matches("26:(29|30):\\d\\d 26:(29|30):\\d\\d"));
+		c.destroy();
+		String left = shown.getText().toString();
+		settle();
+		assertEquals(left, shown.getText().toString());
 	}
 }
