@@ -149,13 +149,11 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
             if (outSegmentArray.size() > 0) {
                 FlightSegment outSegment = outSegmentArray.get(0);
                 // Clearing to transparent first stops a recycled row from showing the previous
-                // logo while the new one loads. An empty logo leaves the old image in place.
-                if (outSegment.airlineLogo.length() > 0) {
-                    holderChild.outImageView
-                            .setImageResource(android.R.color.transparent);
-                    ContentLoader.setImage(holderChild.outImageView,
-                            outSegment.airlineLogo);
-                }
+                // logo while the new one loads, or when this flight has none.
+                holderChild.outImageView
+                        .setImageResource(android.R.color.transparent);
+                ContentLoader.setImage(holderChild.outImageView,
+                        outSegment.airlineLogo);
 
                 TextUtils.setText(holderChild.outAirLineTextView, new StringBuilder().append(
                         outSegment.airlineCode).append(outSegment.flightNumber).toString());
@@ -209,11 +207,9 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
             ArrayList<FlightSegment> inSegmentArray = list.get(groupPosition).inSegments;
             if (inSegmentArray.size() > 0) {
                 FlightSegment inSegment = inSegmentArray.get(0);
-                if (inSegment.airlineLogo.length() > 0) {
-                    holderChild.inImageView.setImageResource(android.R.color.transparent);
-                    ContentLoader.setImage(holderChild.inImageView,
-                            inSegment.airlineLogo);
-                }
+                holderChild.inImageView.setImageResource(android.R.color.transparent);
+                ContentLoader.setImage(holderChild.inImageView,
+                        inSegment.airlineLogo);
 
                 TextUtils.setText(holderChild.inAirLineTextView, new StringBuilder().append(
                         inSegment.airlineCode).append(inSegment.flightNumber).toString());

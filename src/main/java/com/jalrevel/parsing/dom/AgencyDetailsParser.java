@@ -71,12 +71,15 @@ public class AgencyDetailsParser extends BaseHandler {
 				
 			}else if (localName.equalsIgnoreCase(st_AgencyRate))
 			{
-				// Non-numeric text throws NumberFormatException out of endElement.
-				item.AgencyRate = Float.parseFloat(m_element_value.toString());
+				// An empty tag keeps the default, as the DOM parser does. Other non-numeric text
+				// throws NumberFormatException out of endElement.
+				if (m_element_value.length() > 0)
+					item.AgencyRate = Float.parseFloat(m_element_value.toString());
 				
 			}else if (localName.equalsIgnoreCase(st_NumOfReviews))
 			{
-				item.NumOfReviews = Integer.parseInt(m_element_value.toString());
+				if (m_element_value.length() > 0)
+					item.NumOfReviews = Integer.parseInt(m_element_value.toString());
 			}
 			
 			m_element_value = null;

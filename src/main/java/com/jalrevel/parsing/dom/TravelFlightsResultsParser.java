@@ -239,12 +239,12 @@ public class TravelFlightsResultsParser extends BaseParser {
 							segment.departureDateTime = new Date();
 							e.printStackTrace();
 						}   
-						
+						}
 						
 						
 						objEl = (Element) curObj.getElementsByTagName(sg_ArrivalDateTime).item(0);
 						if (objEl.getFirstChild()!=null){
-						 dateVal = objEl.getFirstChild().getNodeValue();
+						String dateVal = objEl.getFirstChild().getNodeValue();
 						
 						format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 						
@@ -255,7 +255,6 @@ public class TravelFlightsResultsParser extends BaseParser {
 							segment.arrivalDateTime = new Date();
 							e.printStackTrace();
 						} 
-						}
 						}
 						item.outSegments.add(segment);
 					}	
@@ -325,12 +324,12 @@ public class TravelFlightsResultsParser extends BaseParser {
 							segment.departureDateTime = new Date();
 							e.printStackTrace();
 						}   
-						
+						}
 						
 						
 						objEl = (Element) curObj.getElementsByTagName(sg_ArrivalDateTime).item(0);
 						if (objEl.getFirstChild()!=null){
-						 dateVal = objEl.getFirstChild().getNodeValue();
+						String dateVal = objEl.getFirstChild().getNodeValue();
 						
 						format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 						
@@ -342,7 +341,6 @@ public class TravelFlightsResultsParser extends BaseParser {
 							e.printStackTrace();
 						} 
 				       }
-						}
 						item.inSegments.add(segment);
 					}	
 					
@@ -420,7 +418,8 @@ public class TravelFlightsResultsParser extends BaseParser {
 				
 			}			
 			// Filters are deduplicated by FilterField, ignoring case. The first one seen wins,
-			// including one kept from an earlier parse call.
+			// including one kept from an earlier parse call. One without a FilterField has no
+			// parameter to send and is left out.
 			boolean isInList = false;
 			for(FilterItem fil :filterItems){
 				if(fil.FilterTypeDBCode.equalsIgnoreCase(filter.FilterTypeDBCode)){
@@ -428,7 +427,7 @@ public class TravelFlightsResultsParser extends BaseParser {
 					break;
 				}
 			}
-			if(!isInList){
+			if(!isInList && filter.FilterTypeDBCode != null){
 				filterItems.add(filter);
 			}
 			

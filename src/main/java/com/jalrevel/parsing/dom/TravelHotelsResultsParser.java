@@ -225,7 +225,7 @@ public class TravelHotelsResultsParser extends BaseParser {
 				}
 
 				// Groups are matched by FilterField, ignoring case. The first group with a code
-				// wins and later duplicates are discarded.
+				// wins and later duplicates are discarded; a group without a code is left out.
 				boolean alreadyHaveFilter = false;
 				for (FilterItem f : filterItems) {
 					if (f.FilterTypeDBCode.equalsIgnoreCase(fil.FilterTypeDBCode)) {
@@ -233,7 +233,7 @@ public class TravelHotelsResultsParser extends BaseParser {
 						break;
 					}
 				}
-				if (!alreadyHaveFilter)
+				if (!alreadyHaveFilter && fil.FilterTypeDBCode != null)
 					// add to filters List
 					filterItems.add(fil);
 

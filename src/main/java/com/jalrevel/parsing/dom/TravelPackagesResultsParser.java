@@ -265,7 +265,7 @@ public class TravelPackagesResultsParser extends BaseParser {
 				}
 
 				// Groups match on FilterField, ignoring case. The first one kept wins and later
-				// duplicates are dropped.
+				// duplicates are dropped; a group without a FilterField is left out.
 				boolean alreadyHaveFilter = false;
 				for (FilterItem f : filterItems) {
 					if (f.FilterTypeDBCode.equalsIgnoreCase(fil.FilterTypeDBCode)) {
@@ -273,7 +273,7 @@ public class TravelPackagesResultsParser extends BaseParser {
 						break;
 					}
 				}
-				if (!alreadyHaveFilter)
+				if (!alreadyHaveFilter && fil.FilterTypeDBCode != null)
 					// add to filters List
 					filterItems.add(fil);
 

@@ -51,6 +51,11 @@ public class FlightsDestinationSearchActivity extends GlobalActivity implements 
 	private String categoryID = null;
 	private boolean isHotels;
 	private ArrayList<Destination> emptyArray = new ArrayList<Destination>();
+	/**
+	 * The last request sent, or null once the field is cleared. Only its answer fills the list,
+	 * so a late answer to older text is dropped.
+	 */
+	private Request lastRequest;
 	
 	private int callingButton;
 
@@ -99,6 +104,7 @@ public class FlightsDestinationSearchActivity extends GlobalActivity implements 
 			parser.DestinationType = 0;
 		}
 		request.parser = parser;
+		lastRequest = request;
 		
 		GetContentAsyncTask task = new GetContentAsyncTask(FlightsDestinationSearchActivity.this);
 		task.execute(request);
@@ -166,6 +172,7 @@ public class FlightsDestinationSearchActivity extends GlobalActivity implements 
 				// clears and "Par" searches. Every further change at three or more characters
 				// starts a new request.
 				if (s.toString().length()<3){
+					lastRequest = null;
 					adapter.setList(emptyArray);
 					adapter.notifyDataSetChanged();
 				}else{
@@ -236,17 +243,18 @@ public class FlightsDestinationSearchActivity extends GlobalActivity implements 
 
 
 		request.parser = parser;
+		lastRequest = request;
 
 		GetContentAsyncTask task = new GetContentAsyncTask(FlightsDestinationSearchActivity.this);
 		task.execute(request);
 	}
 
 	/**
-	 * A null result leaves the current list as it is. Hotel results are always shown as
-	 * DestinationType 1, whatever the parser holds.
+	 * A null result, or one to an older request, leaves the current list as it is. Hotel results
+	 * are always shown as DestinationType 1, whatever the parser holds.
 	 */
 	public void onSuccess(Request request, Object result){
-		if(result != null){
+		if(result != null && request == lastRequest){
 			if(isHotels){
 				adapter.DestinationType = 1;
 			}else{

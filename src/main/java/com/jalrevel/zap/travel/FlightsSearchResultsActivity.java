@@ -33,6 +33,7 @@ import com.jalrevel.zap.controller.MainController;
 import com.jalrevel.zap.controller.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Shows flight search results, pages more results in while scrolling and rebuilds the search when
@@ -44,7 +45,7 @@ public class FlightsSearchResultsActivity extends GlobalActivity implements AbsL
     protected FlightsExpandableListAdapter adapter;
     /**
      * Gate for paging: false while a next-page request is in flight, so scrolling cannot send
-     * duplicates. Only a successful id 2 response sets it back to true.
+     * duplicates. Every id 2 response, failed or not, sets it back to true.
      */
     private boolean moreContentDone;
     private ExpandableListView flightsResultsExpandableListView;
@@ -99,6 +100,11 @@ public class FlightsSearchResultsActivity extends GlobalActivity implements AbsL
         flightsResultsExpandableListView.setIndicatorBounds(width - GetDipsFromPixel(15), width - GetDipsFromPixel(10));
         
         currentRequest = MainController.getInstance().flightsRequest;
+        // Without a search (the process was restarted), the screen finishes.
+        if (currentRequest == null) {
+            finish();
+            return;
+        }
         // Id 0 makes onSuccess build the filter tabs, which happens only for the first load.
         currentRequest.id = 0;
         preformeSearch();
@@ -112,7 +118,15 @@ public class FlightsSearchResultsActivity extends GlobalActivity implements AbsL
             // from request.parser.
             TravelFlightsResultsParser parser = new TravelFlightsResultsParser(this);
             currentRequest.parser = parser;
-            new GetContentAsyncTask(this).execute(currentRequest);
+            // The load gets a copy, so a filter picked or a page asked for meanwhile changes
+            // neither its id, its parser nor its parameters.
+            Request request = new Request(parser);
+            request.id = currentRequest.id;
+            request.url = currentRequest.url;
+            request.requestType = currentRequest.requestType;
+            request.infoStr = currentRequest.infoStr;
+            request.params = new HashMap<String, String>(currentRequest.params);
+            new GetContentAsyncTask(this).execute(request);
         }
     }
     
@@ -226,6 +240,14 @@ public class FlightsSearchResultsActivity extends GlobalActivity implements AbsL
                 adapter.notifyDataSetChanged();
                 moreContentDone = true;
             }
+        }
+        else if(request.id == 2)
+        {
+            // The page failed: unless a filter was picked meanwhile (and started again at page
+            // 1), the next scroll asks for the same page again.
+            if(currentRequest.id == 2)
+                currentRequest.params.put("PageNumber", Integer.toString(Integer.parseInt(request.params.get("PageNumber")) - 1));
+            moreContentDone = true;
         }
     }
     
@@ -520,7 +542,8 @@ public class FlightsSearchResultsActivity extends GlobalActivity implements AbsL
        // PageNumber must already hold an integer, for example "3", which becomes "4" below.
        int currentPageNumber = Integer.parseInt(currentRequest.params.get("PageNumber"));
        currentRequest.params.put("PageNumber", Integer.toString(currentPageNumber + 1));
-       // Id 2 makes onSuccess append to the list and reopen the paging gate.
+       // Id 2 makes onSuccess append to the list and reopen the paging gate. Loads run one after
+       // another, so a filtered search asked for meanwhile replaces the list after this page.
        currentRequest.id = 2;
        preformeSearch();
     }

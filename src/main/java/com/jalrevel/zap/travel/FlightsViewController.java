@@ -336,7 +336,7 @@ public class FlightsViewController implements View.OnClickListener{
 					}else
 						fromDatestr = "";
 					
-					if(MainController.getInstance().toDate != null){
+					if(MainController.getInstance().fromDate != null){
 						toDatestr = dateFormatter.format(MainController.getInstance().fromDate);
 					}else
 						toDatestr = "";

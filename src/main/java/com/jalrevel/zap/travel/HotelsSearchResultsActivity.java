@@ -35,6 +35,7 @@ import com.jalrevel.zap.controller.MainController;
 import com.jalrevel.zap.controller.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -73,8 +74,8 @@ public class HotelsSearchResultsActivity extends GlobalActivity implements
 		setContentView(R.layout.travel_hotels_search_results_layout);
 
 		adapter = new TravelHotelsResultsAdapter(inflater);
-		// Paging gate. onScroll clears it before asking for a page, and only an id 2 success sets
-		// it again, so at most one page request is in flight.
+		// Paging gate. onScroll clears it before asking for a page, and every id 2 answer, failed
+		// or not, sets it again, so at most one page request is in flight.
 		moreContentDone = true;
 		getReferences();
 		setTitle(getString(R.string.travel_hotels));
@@ -82,6 +83,11 @@ public class HotelsSearchResultsActivity extends GlobalActivity implements
 		// This is the shared request held by MainController, and it is changed in place here (id,
 		// parser, params). So filters and page numbers stay on it after this screen.
 		currentRequest = MainController.getInstance().hotelsRequest;
+		// Without a search (the process was restarted), the screen finishes.
+		if (currentRequest == null) {
+			finish();
+			return;
+		}
 		currentRequest.id = 0;
 
 		preformeSearch();
@@ -93,7 +99,15 @@ public class HotelsSearchResultsActivity extends GlobalActivity implements
 			TravelHotelsResultsParser parser = new TravelHotelsResultsParser(
 					this);
 			currentRequest.parser = parser;
-			new GetContentAsyncTask(this).execute(currentRequest);
+			// The load gets a copy, so a filter picked or a page asked for meanwhile changes
+			// neither its id, its parser nor its parameters.
+			Request request = new Request(parser);
+			request.id = currentRequest.id;
+			request.url = currentRequest.url;
+			request.requestType = currentRequest.requestType;
+			request.infoStr = currentRequest.infoStr;
+			request.params = new HashMap<String, String>(currentRequest.params);
+			new GetContentAsyncTask(this).execute(request);
 		}
 	}
 
@@ -171,6 +185,12 @@ public class HotelsSearchResultsActivity extends GlobalActivity implements
 				adapter.notifyDataSetChanged();
 				moreContentDone = true;
 			}
+		} else if (request.id == 2) {
+			// The page failed: unless a filter was picked meanwhile (and started again at page 1),
+			// the next scroll asks for the same page again.
+			if (currentRequest.id == 2)
+				currentRequest.params.put("PageNumber", Integer.toString(Integer.parseInt(request.params.get("PageNumber")) - 1));
+			moreContentDone = true;
 		}
 	}
 
@@ -385,6 +405,8 @@ public class HotelsSearchResultsActivity extends GlobalActivity implements
 				.get("PageNumber"));
 		currentRequest.params.put("PageNumber",
 				Integer.toString(currentPageNumber + 1));
+		// Loads run one after another, so a filtered search asked for meanwhile replaces the list
+		// after this page.
 		currentRequest.id = 2;
 
 		preformeSearch();

@@ -271,7 +271,7 @@ public class HotelsViewController implements OnClickListener
 			{
 				String url = "http://travel.example/Travel/WebService/Travel.asmx/Search_GetHotelsResults";
 				// checkInput returned true, so destination is not null here.
-				String destinationStr = destination.cityNameHe;
+				String destinationStr = destination.cityNameHe.length()>0 ? destination.cityNameHe : destination.countryNameHe;
 				
 				
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yy");

@@ -30,6 +30,7 @@ import com.jalrevel.zap.controller.MainController;
 import com.jalrevel.zap.controller.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -46,7 +47,7 @@ public class PackagesSearchResultsActivity extends GlobalActivity implements Abs
 	private RelativeLayout filtersBarRelativeLayout;
 	/**
 	 * True when no page request is in flight. It is set false before a page load and back to true
-	 * only when an id 2 result arrives, so onScroll never queues a second page request.
+	 * when its id 2 answer arrives, failed or not, so onScroll never queues a second page request.
 	 */
 	private boolean moreContentDone;
 	/**
@@ -87,6 +88,11 @@ public class PackagesSearchResultsActivity extends GlobalActivity implements Abs
 		setTitle(getString(R.string.travel_packeges));
 		
 		currentRequest = MainController.getInstance().packagesRequest;
+		// Without a search (the process was restarted), the screen finishes.
+		if (currentRequest == null) {
+			finish();
+			return;
+		}
 		// The request object is shared through MainController, so the id and params changed here
 		// and later stay on it.
 		currentRequest.id = 0;
@@ -95,7 +101,8 @@ public class PackagesSearchResultsActivity extends GlobalActivity implements Abs
 	
 	/**
 	 * A fresh parser is attached on every call, so onSuccess reads totalCount and filterItems from
-	 * the response it was given.
+	 * the response it was given. The load gets a copy of the request, so a filter picked or a page
+	 * asked for meanwhile changes neither its id, its parser nor its parameters.
 	 */
 	private void preformeSearch() {
 
@@ -103,7 +110,13 @@ public class PackagesSearchResultsActivity extends GlobalActivity implements Abs
 			TravelPackagesResultsParser parser = new TravelPackagesResultsParser(this);
 			currentRequest.parser = parser;
 			currentRequest.printResult = false;
-			new GetContentAsyncTask(this).execute(currentRequest);
+			Request request = new Request(parser);
+			request.id = currentRequest.id;
+			request.url = currentRequest.url;
+			request.requestType = currentRequest.requestType;
+			request.infoStr = currentRequest.infoStr;
+			request.params = new HashMap<String, String>(currentRequest.params);
+			new GetContentAsyncTask(this).execute(request);
 		}
 	}
 	
@@ -172,6 +185,12 @@ public class PackagesSearchResultsActivity extends GlobalActivity implements Abs
 				adapter.notifyDataSetChanged();
 				moreContentDone = true;
 			}
+		} else if (request.id == 2) {
+			// The page failed: unless a filter was picked meanwhile (and started again at page 1),
+			// the next scroll asks for the same page again.
+			if (currentRequest.id == 2)
+				currentRequest.params.put("PageNumber", Integer.toString(Integer.parseInt(request.params.get("PageNumber")) - 1));
+			moreContentDone = true;
 		}
 	}
 	
@@ -188,7 +207,8 @@ public class PackagesSearchResultsActivity extends GlobalActivity implements Abs
 		}
 	}
 	/**
-	 * Moves PageNumber on by one and marks the request as id 2 so the result is appended.
+	 * Moves PageNumber on by one and marks the request as id 2 so the result is appended. Loads run
+	 * one after another, so a filtered search asked for meanwhile replaces the list after this page.
 	 */
 	private void addMoreContent() {
 		int currentPageNumber = Integer.parseInt(currentRequest.params.get("PageNumber"));

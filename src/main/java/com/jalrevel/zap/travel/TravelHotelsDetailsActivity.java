@@ -45,8 +45,13 @@ public class TravelHotelsDetailsActivity extends GlobalActivity implements andro
         super.onCreate(savedInstanceState);
 
         // The hotel is read once here. Header text, request params and the details link all
-        // dereference it, so it must be set before this screen starts.
+        // dereference it, so it must be set before this screen starts. Without one (the process
+        // was restarted), the screen finishes before any layout is set.
         this.choosenHotel = MainController.getInstance().choosenHotel;
+        if (choosenHotel == null) {
+            finish();
+            return;
+        }
 
         // Order matters: the header and adapter must exist before the request goes out, because
         // onSuccess writes straight into mAdapter.

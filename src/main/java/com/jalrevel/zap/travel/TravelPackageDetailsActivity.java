@@ -47,7 +47,12 @@ public class TravelPackageDetailsActivity extends GlobalActivity implements andr
 		super.onCreate(savedInstanceState);
 
 		// Must be set before this screen starts, since the header, params and link all read it.
+		// Without one (the process was restarted), the screen finishes before any layout is set.
 		this.packageDetails = MainController.getInstance().choosenPackage;
+		if (packageDetails == null) {
+			finish();
+			return;
+		}
 
 		// The header and adapter are set up before the request so onSuccess has a list to fill.
 		setupView();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 
 public class TravelTest extends AppTestBase {
@@ -204,10 +207,10 @@ public class TravelTest extends AppTestBase {
 	}
 
 	/** The packages form: France, Paris, 1-8/7/2030, the first budget; compared. */
-	private PackagesSearchResultsActivity packageResults() throws Exception {
+	private PackagesSearchResultsActivity packageResults(String feed) throws Exception {
 		feed(WS + "GetDestinationsByCategoryID", DESTINATIONS);
 		feed(WS + "GetPriceLevels", PRICE_LEVELS);
-		feed(WS + "Search_GetPackagesResults", PACKAGES);
+		feed(WS + "Search_GetPackagesResults", feed);
 		ZapTravelActivity travel = travel();
 		travel.findViewById(R.id.packagesButton).performClick();
 		pickDestination(travel, R.id.countryRelativeLayout, null, 0);
@@ -223,9 +226,29 @@ public class TravelTest extends AppTestBase {
 		travel.findViewById(R.id.packagesComperePricesButton).performClick();
 		PackagesSearchResultsActivity results = next(travel, PackagesSearchResultsActivity.class);
 		final ListView list = (ListView) results.findViewById(R.id.packagesResultsListView);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		int rows = feed.split("<PackageResultHelper>").length - 1;
+		waitFor(() -> list.getAdapter().getCount() == rows);
 		settle();
 		return results;
+	}
+
+	/**
+	 * Scrolls the results to their end and, while that page is pending, picks the first filter's
+	 * first value; waits for the filtered results.
+	 */
+	private void filterWhilePaging(Activity results, AbsListView list, String filtered) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(list).populateItems();
+		((LinearLayout) results.findViewById(R.id.filter_layout)).getChildAt(0).performClick();
+		clickRow((ListView) results.findViewById(R.id.filter_listView), 1);
+		waitFor(() -> requests().contains(filtered));
+		settle();
+		assertTrue(requests(), requests().lines().anyMatch(l -> l.contains("PageNumber=2") && !l.contains(filtered)));
+	}
+
+	/** How many requests so far hold all the given parts. */
+	private long requested(String... parts) {
+		return requests().lines().filter(l -> Arrays.stream(parts).allMatch(l::contains)).count();
 	}
 
 	@Test
@@ -328,18 +351,18 @@ public class TravelTest extends AppTestBase {
 				+ " > Paris-he, France - 01/07/30 " + results.getString(R.string.until) + " 08/07/30"));
 		assertTrue(header, header.contains("TLV-he"));
 
-		LinearLayout tabs = (LinearLayout) results.findViewById(R.id.filter_layout);
-		tabs.getChildAt(0).performClick();
-		ListView filter = (ListView) results.findViewById(R.id.filter_listView);
-		clickRow(filter, 1);
-		waitFor(() -> requests().contains("AirlineCompanyCode=LY"));
-		settle();
-
 		final ExpandableListView list = (ExpandableListView) results.findViewById(R.id.flightsResultsExpandableListView);
+		filterWhilePaging(results, list, "AirlineCompanyCode=LY");
 		assertEquals(25, list.getExpandableListAdapter().getGroupCount());
+		// Page 2 of the filtered flights fails; the next scroll asks for it again.
+		feed(FLIGHTS_URL, "");
+		list.setSelection(24);
+		waitFor(() -> requested("AirlineCompanyCode=LY", "PageNumber=2") == 1);
+		settle();
+		feed(FLIGHTS_URL, flights(25));
 		list.setSelection(24);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 50);
-		assertTrue(requests(), requests().lines().anyMatch(l -> l.contains("AirlineCompanyCode=LY") && l.contains("PageNumber=2")));
+		assertTrue(requests(), requested("AirlineCompanyCode=LY", "PageNumber=2") > 1 && requested("PageNumber=3") == 0);
 	}
 
 	@Test
@@ -403,6 +426,13 @@ public class TravelTest extends AppTestBase {
 	}
 
 	@Test
+	public void hotelsResultsAreFilteredAndPaged() throws Exception {
+		HotelsSearchResultsActivity results = hotelResults();
+		filterWhilePaging(results, (ListView) results.findViewById(R.id.hotelsResultsListView), "HotelRate=4");
+		waitFor(() -> requested("HotelRate=4", "PageNumber=2") == 1);
+	}
+
+	@Test
 	public void hotelOpensItsProvidersPageAndPicture() throws Exception {
 		feed(WS + "Compare_GetHotelResults", RATES);
 		HotelsSearchResultsActivity results = hotelResults();
@@ -429,7 +459,7 @@ public class TravelTest extends AppTestBase {
 
 	@Test
 	public void packagesCountryCityDatesAndBudgetAreSearched() throws Exception {
-		PackagesSearchResultsActivity results = packageResults();
+		PackagesSearchResultsActivity results = packageResults(PACKAGES);
 		assertTrue(requests(), requests().contains("DestinationCode=PAR"));
 		assertTrue(requests(), requests().contains("PriceRangeLevel=1"));
 		assertTrue(requests(), requests().contains("OutDate=2030-07-01"));
@@ -439,9 +469,21 @@ public class TravelTest extends AppTestBase {
 	}
 
 	@Test
+	public void packagesResultsAreFilteredAndPaged() throws Exception {
+		String first = PACKAGES.substring(PACKAGES.indexOf("<PackageResultHelper>"), PACKAGES.lastIndexOf("<PackageResultHelper>"));
+		PackagesSearchResultsActivity results = packageResults(PACKAGES.replace(first, first.repeat(24)));
+		final ListView list = (ListView) results.findViewById(R.id.packagesResultsListView);
+		filterWhilePaging(results, list, "HotelBoard=BB");
+		assertEquals(25, list.getAdapter().getCount());
+		list.setSelection(24);
+		waitFor(() -> list.getAdapter().getCount() == 50);
+		assertEquals(requests(), 1, requested("HotelBoard=BB", "PageNumber=2"));
+	}
+
+	@Test
 	public void packageOpensItsAgencyPricesLinkAndPicture() throws Exception {
 		feed(WS + "Compare_GetPackageResult", AGENCIES);
-		PackagesSearchResultsActivity results = packageResults();
+		PackagesSearchResultsActivity results = packageResults(PACKAGES);
 		clickRow((ListView) results.findViewById(R.id.packagesResultsListView), 0);
 		TravelPackageDetailsActivity details = next(results, TravelPackageDetailsActivity.class);
 		final ListView agencies = (ListView) details.findViewById(R.id.listView1);
@@ -459,8 +501,21 @@ public class TravelTest extends AppTestBase {
 	}
 
 	@Test
+	public void detailsAndResultsCloseWhenARestartLostTheirChoice() {
+		// A restarted process opens the screen again with the controller's fields empty.
+		MainController mc = MainController.getInstance();
+		mc.choosenPackage = null;
+		mc.choosenHotel = null;
+		mc.flightsRequest = mc.hotelsRequest = mc.packagesRequest = null;
+		for (Class<? extends Activity> screen : Arrays.asList(TravelPackageDetailsActivity.class, TravelHotelsDetailsActivity.class,
+				FlightsSearchResultsActivity.class, HotelsSearchResultsActivity.class, PackagesSearchResultsActivity.class))
+			assertTrue(screen.getName(), start(screen, null).isFinishing());
+	}
+
+	@Test
 	public void agencyShowsDetailsCallsAndOpensAReview() throws Exception {
-		feed(WS + "GetAgencyById", AGENCY);
+		// The agency's review count comes as an empty tag: it is left at its default.
+		feed(WS + "GetAgencyById", AGENCY.replace("<NumOfReviews>2</NumOfReviews>", "<NumOfReviews></NumOfReviews>"));
 		feed(WS + "GetAgencyReviewByAgencyID", REVIEWS);
 		TravelFlightDetailsActivity details = flightDetails();
 		clickRow((ListView) details.findViewById(R.id.listView1), 1);
