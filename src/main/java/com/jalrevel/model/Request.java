@@ -33,4 +33,20 @@ public class Request {
     	this.parser = parser;
     }
 
+    /**
+     * A copy with its own params, so a load in flight keeps the id, parser and params it was sent
+     * with.
+     */
+    public Request(Request request)
+    {
+    	this(request.parser);
+    	infoStr = request.infoStr;
+    	id = request.id;
+    	printResult = request.printResult;
+    	requestType = request.requestType;
+    	parsingType = request.parsingType;
+    	url = request.url;
+    	params = new HashMap<String, String>(request.params);
+    }
+
 }

@@ -33,7 +33,6 @@ import com.jalrevel.zap.controller.MainController;
 import com.jalrevel.zap.controller.TextUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Shows flight search results, pages more results in while scrolling and rebuilds the search when
@@ -120,13 +119,7 @@ public class FlightsSearchResultsActivity extends GlobalActivity implements AbsL
             currentRequest.parser = parser;
             // The load gets a copy, so a filter picked or a page asked for meanwhile changes
             // neither its id, its parser nor its parameters.
-            Request request = new Request(parser);
-            request.id = currentRequest.id;
-            request.url = currentRequest.url;
-            request.requestType = currentRequest.requestType;
-            request.infoStr = currentRequest.infoStr;
-            request.params = new HashMap<String, String>(currentRequest.params);
-            new GetContentAsyncTask(this).execute(request);
+            new GetContentAsyncTask(this).execute(new Request(currentRequest));
         }
     }
     

@@ -35,7 +35,6 @@ import com.jalrevel.zap.controller.MainController;
 import com.jalrevel.zap.controller.TextUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -101,13 +100,7 @@ public class HotelsSearchResultsActivity extends GlobalActivity implements
 			currentRequest.parser = parser;
 			// The load gets a copy, so a filter picked or a page asked for meanwhile changes
 			// neither its id, its parser nor its parameters.
-			Request request = new Request(parser);
-			request.id = currentRequest.id;
-			request.url = currentRequest.url;
-			request.requestType = currentRequest.requestType;
-			request.infoStr = currentRequest.infoStr;
-			request.params = new HashMap<String, String>(currentRequest.params);
-			new GetContentAsyncTask(this).execute(request);
+			new GetContentAsyncTask(this).execute(new Request(currentRequest));
 		}
 	}
 

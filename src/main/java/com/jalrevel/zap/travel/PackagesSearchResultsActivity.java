@@ -30,7 +30,6 @@ import com.jalrevel.zap.controller.MainController;
 import com.jalrevel.zap.controller.TextUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -110,13 +109,7 @@ public class PackagesSearchResultsActivity extends GlobalActivity implements Abs
 			TravelPackagesResultsParser parser = new TravelPackagesResultsParser(this);
 			currentRequest.parser = parser;
 			currentRequest.printResult = false;
-			Request request = new Request(parser);
-			request.id = currentRequest.id;
-			request.url = currentRequest.url;
-			request.requestType = currentRequest.requestType;
-			request.infoStr = currentRequest.infoStr;
-			request.params = new HashMap<String, String>(currentRequest.params);
-			new GetContentAsyncTask(this).execute(request);
+			new GetContentAsyncTask(this).execute(new Request(currentRequest));
 		}
 	}
 	
