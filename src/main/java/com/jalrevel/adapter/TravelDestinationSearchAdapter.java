@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cellerium.client.zap.R;
 import com.jalrevel.model.Destination;
+import com.jalrevel.parsing.dom.TravelDestinationSearchParser;
 import com.jalrevel.zap.controller.TextUtils;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class TravelDestinationSearchAdapter extends ListBaseAdapter {
 	 * Read on every bind. After changing it, call notifyDataSetChanged so rows already shown are
 	 * redrawn.
 	 */
-	public int DestinationType = 2; //0- Country, 1- City, 2- Both
+	public int DestinationType = TravelDestinationSearchParser.DestinationTypeBoth;
 
 	public TravelDestinationSearchAdapter(Activity context) {
 		super(context);
@@ -56,11 +57,11 @@ public class TravelDestinationSearchAdapter extends ListBaseAdapter {
 			Destination singleDest = mItems.get(position);
 
 			// Values outside 0 to 2 leave a reused row's text unchanged.
-			if (DestinationType == 2) {
+			if (DestinationType == TravelDestinationSearchParser.DestinationTypeBoth) {
 				TextUtils.setText(viewHolder.textView1, singleDest.cityNameHe+", "+singleDest.countryNameHe);
-			} else if (DestinationType == 1) {
+			} else if (DestinationType == TravelDestinationSearchParser.DestinationTypeCity) {
 				TextUtils.setText(viewHolder.textView1, singleDest.cityNameHe);
-			} else if (DestinationType == 0) {
+			} else if (DestinationType == TravelDestinationSearchParser.DestinationTypeCountry) {
 				TextUtils.setText(viewHolder.textView1, singleDest.countryNameHe);
 			}
 

@@ -180,7 +180,7 @@ public class ScannerActivity extends CaptureActivity implements INetworkListener
 			Request request2 = new Request();
 			request2.url = "http://market.shop.example/webservice/GetModel.ashx?Mkt="
 					+ encodeQueryValue(id);
-			request2.parsingType = 1;
+			request2.parsingType = Request.ParsingTypeJson;
 
 			new GetContentAsyncTask(this).execute(request2);
 		}

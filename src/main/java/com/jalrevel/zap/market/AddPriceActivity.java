@@ -161,7 +161,7 @@ public class AddPriceActivity extends GlobalActivity implements View.OnClickList
 		request.url = "http://market.pricecompare.example/webservice/SetPrice.ashx?name=" + encodeParam(name) + "&market="
 				+ encodeParam(chainStoreId) + "&model=" + encodeParam(modelId) + "&price=" + encodeParam(price) + "&sale="
 				+ encodeParam(description);
-		request.parsingType = 1;
+		request.parsingType = Request.ParsingTypeJson;
 		new GetContentAsyncTask(this).execute(request);
 	}
 

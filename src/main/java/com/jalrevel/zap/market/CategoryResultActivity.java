@@ -44,7 +44,7 @@ public class CategoryResultActivity extends GlobalActivity implements View.OnCli
 		Request request = new Request();
 		request.url = "http://market.pricecompare.example/webservice/GetProducts.ashx?siteid=" + siteid + "&catid=" + catid
 				+ "&page=" + page;
-		request.parsingType = 1;
+		request.parsingType = Request.ParsingTypeJson;
 		new GetContentAsyncTask(this).execute(request);
 	}
 

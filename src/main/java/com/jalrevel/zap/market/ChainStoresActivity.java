@@ -36,7 +36,7 @@ public class ChainStoresActivity extends GlobalActivity implements AdapterView.O
 	private void getContent() {
 		Request request = new Request();
 		request.url = "http://market.pricecompare.example/webservice/GetMarkets.ashx";
-		request.parsingType = 1;
+		request.parsingType = Request.ParsingTypeJson;
 		new GetContentAsyncTask(this).execute(request);
 	}
 

@@ -56,7 +56,7 @@ public class MyPurchasesActivity extends GlobalActivity implements AdapterView.O
 		// reload after returning and 4 its cart load.
 		request.id = 1;
 		request.url = "http://market.pricecompare.example/webservice/Getcarttotals.ashx?udid=" + uniqId;
-		request.parsingType = 1;
+		request.parsingType = Request.ParsingTypeJson;
 		new GetContentAsyncTask(this).execute(request);
 	}
 
@@ -113,7 +113,7 @@ public class MyPurchasesActivity extends GlobalActivity implements AdapterView.O
 						// The same Request object is reused: 1 moves on to 2, and 3 moves on to 4.
 						request.id = request.id == 1 ? 2 : 4;
 						request.url = "http://market.pricecompare.example/webservice/GetCart.ashx?udid=" + uniqId;
-						request.parsingType = 1;
+						request.parsingType = Request.ParsingTypeJson;
 						new GetContentAsyncTask(this).execute(request);
 					}
 				}
@@ -160,7 +160,7 @@ public class MyPurchasesActivity extends GlobalActivity implements AdapterView.O
 		Request request = new Request();
 		request.id = 3;
 		request.url = "http://market.pricecompare.example/webservice/Getcarttotals.ashx?udid=" + uniqId;
-		request.parsingType = 1;
+		request.parsingType = Request.ParsingTypeJson;
 		new GetContentAsyncTask(this).execute(request);
 	}
 }

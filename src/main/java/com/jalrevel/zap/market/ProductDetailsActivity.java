@@ -46,7 +46,7 @@ public class ProductDetailsActivity extends GlobalActivity implements View.OnCli
 		Request request = new Request();
 		request.id = 1;
 		request.url = "http://market.zap.co.il/webservice/GetModel.ashx?Mkt="+getIntent().getStringExtra("MKT");
-		request.parsingType = 1;
+		request.parsingType = Request.ParsingTypeJson;
 		new GetContentAsyncTask(this).execute (request);
 	}
 	
@@ -279,7 +279,7 @@ public class ProductDetailsActivity extends GlobalActivity implements View.OnCli
 			Request request = new Request();
 			request.id = 2;
 			request.url = "http://market.zap.co.il/webservice/SetCart.ashx?udid="+uniqId+"&model="+modelId+"&amount="+num;
-			request.parsingType = 1;
+			request.parsingType = Request.ParsingTypeJson;
 			new GetContentAsyncTask(this).execute (request);
 		} catch (Exception e) {
 			
@@ -290,7 +290,7 @@ public class ProductDetailsActivity extends GlobalActivity implements View.OnCli
 		Request request = new Request();
 		request.id = 3;
 		request.url = "http://market.zap.co.il/webservice/GetCart.ashx?udid="+uniqId;
-		request.parsingType = 1;
+		request.parsingType = Request.ParsingTypeJson;
 		new GetContentAsyncTask(this).execute (request);
 	}
 }

@@ -87,7 +87,7 @@ public class ProductsListActivity extends GlobalActivity {
 		if(mListType == 1){
 			Request request = new Request();
 			request.url = "http://market.zap.co.il/webservice/GetMainCategories.ashx";
-			request.parsingType = 1;
+			request.parsingType = Request.ParsingTypeJson;
 			new GetContentAsyncTask(this).execute (request);
 			
 		}else if(mListType == 2){

@@ -89,7 +89,7 @@ public class ZapMarketActivity extends GlobalActivity implements View.OnClickLis
 	public void getContent(){
 		Request request = new Request();
 		request.url = "http://market.zap.co.il/webservice/getsales.ashx?catid=1";
-		request.parsingType = 1;
+		request.parsingType = Request.ParsingTypeJson;
 		new GetContentAsyncTask(this).execute (request);
 	}
 	

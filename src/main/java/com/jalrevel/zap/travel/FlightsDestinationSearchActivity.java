@@ -90,7 +90,7 @@ public class FlightsDestinationSearchActivity extends GlobalActivity implements 
 		request.params.put("categoryID", categoryID);
 
 		request.printResult = false;
-		request.requestType = 1;
+		request.requestType = Request.RequestTypePOST;
 
 		TravelDestinationSearchParser parser = new TravelDestinationSearchParser();
 		// A non-empty "countryHeb" means a country is already chosen, so this lists its cities
@@ -98,10 +98,10 @@ public class FlightsDestinationSearchActivity extends GlobalActivity implements 
 		if(countryHeb != null && countryHeb.length() > 0){
 			setTitle(getString(R.string.travel_city));
 			parser.countryHe = countryHeb;
-			parser.DestinationType = 1;
+			parser.DestinationType = TravelDestinationSearchParser.DestinationTypeCity;
 		}else{
 			setTitle(getString(R.string.travel_country));
-			parser.DestinationType = 0;
+			parser.DestinationType = TravelDestinationSearchParser.DestinationTypeCountry;
 		}
 		request.parser = parser;
 		lastRequest = request;
@@ -224,11 +224,11 @@ public class FlightsDestinationSearchActivity extends GlobalActivity implements 
 			request.params.put("categoryID", categoryID);
 			parser = new TravelDestinationSearchParser();
 
-			parser.DestinationType = 2;
+			parser.DestinationType = TravelDestinationSearchParser.DestinationTypeBoth;
 		}
 		request.url = url;
 		request.printResult = false;
-		request.requestType = 1;
+		request.requestType = Request.RequestTypePOST;
 		// Limits the number of results requested per search to 15.
 		request.params.put("count", "15");
 		String value;
@@ -256,7 +256,7 @@ public class FlightsDestinationSearchActivity extends GlobalActivity implements 
 	public void onSuccess(Request request, Object result){
 		if(result != null && request == lastRequest){
 			if(isHotels){
-				adapter.DestinationType = 1;
+				adapter.DestinationType = TravelDestinationSearchParser.DestinationTypeCity;
 			}else{
 				adapter.DestinationType = ((TravelDestinationSearchParser)request.parser).DestinationType;
 			}

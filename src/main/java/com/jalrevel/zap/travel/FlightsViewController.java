@@ -281,7 +281,7 @@ public class FlightsViewController implements View.OnClickListener{
 			Intent intent = new Intent(context ,FlightsDestinationSearchActivity.class);
 			intent.putExtra("categoryID", "17"); //flights
 			// 2 marks the origin picker and 1 the destination picker for the search screen.
-			intent.putExtra("callingButton", 2); //from destination
+			intent.putExtra("callingButton", FlightsDestinationSearchActivity.kFromDestinationClicked);
 
 			context.startActivity(intent);
 
@@ -289,7 +289,7 @@ public class FlightsViewController implements View.OnClickListener{
 			//FlightsDestinationSearchActivity
 			Intent intent = new Intent(context ,FlightsDestinationSearchActivity.class);
 			intent.putExtra("categoryID", "17"); //flights
-			intent.putExtra("callingButton", 1); //to destination
+			intent.putExtra("callingButton", FlightsDestinationSearchActivity.kToDestinationClicked);
 			context.startActivity(intent);
 		} 
 		else if(v.equals(passengerNumberRelativeLayout)){
@@ -357,7 +357,7 @@ public class FlightsViewController implements View.OnClickListener{
 				request.params = params;
 				request.infoStr = str;
 				request.url = url;
-				request.requestType = 1;
+				request.requestType = Request.RequestTypePOST;
 				request.printResult = false;
 				MainController.getInstance().flightsRequest = request;
 				

@@ -231,7 +231,7 @@ public class HotelsViewController implements OnClickListener
 		{
 			Intent intent = new Intent(context,FlightsDestinationSearchActivity.class);
 			intent.putExtra("hotels", true);
-			intent.putExtra("callingButton", 5);
+			intent.putExtra("callingButton", FlightsDestinationSearchActivity.kFromDestinationHotelsDestinationClicked);
 			context.startActivity(intent);
 		}
 		else if(v.equals(datesRelativeLayout))
@@ -303,7 +303,7 @@ public class HotelsViewController implements OnClickListener
 				request.params = params;
 				request.infoStr = str;
 				request.url = url;
-				request.requestType = 1;
+				request.requestType = Request.RequestTypePOST;
 				request.printResult = false;
 
 				MainController.getInstance().hotelsRequest = request;

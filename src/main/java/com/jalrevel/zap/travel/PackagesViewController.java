@@ -139,7 +139,7 @@ public void onClick(View v) {
 		// categoryID "3" is the same value sent as CategoryId in the search params.
 		intent.putExtra("categoryID", "3");
 		intent.putExtra("getCountriesOrCities", true);
-		intent.putExtra("callingButton", 3);
+		intent.putExtra("callingButton", FlightsDestinationSearchActivity.kFromDestinationCountryClicked);
 		context.startActivity(intent);
 
 	}
@@ -152,7 +152,7 @@ public void onClick(View v) {
 			Intent intent = new Intent(context, FlightsDestinationSearchActivity.class);
 			intent.putExtra("categoryID", "3");
 			intent.putExtra("countryHeb",MainController.getInstance().country.countryNameHe);
-			intent.putExtra("callingButton", 4);
+			intent.putExtra("callingButton", FlightsDestinationSearchActivity.kFromDestinationCityClicked);
 			intent.putExtra("getCountriesOrCities", true);
 			context.startActivity(intent);
 		}
@@ -204,7 +204,7 @@ public void onClick(View v) {
 			request.params = params;
 			request.infoStr = infoStr;
 			request.url = url;
-			request.requestType = 1;
+			request.requestType = Request.RequestTypePOST;
 			request.printResult = false;
 			
 			// Handed over through MainController. The results activity reads it and resets its id

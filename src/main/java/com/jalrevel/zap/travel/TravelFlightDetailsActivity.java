@@ -135,7 +135,7 @@ public class TravelFlightDetailsActivity extends GlobalActivity implements Adapt
         Request request = new Request();
         request.params = params;
         request.url = compareURL;
-        request.requestType = 1;
+        request.requestType = Request.RequestTypePOST;
         TravelFlightDetailsParser parser = new TravelFlightDetailsParser();
         request.parser = parser;
         new GetContentAsyncTask(this).execute(request);

@@ -84,7 +84,7 @@ public class TravelHotelsDetailsActivity extends GlobalActivity implements andro
         Request request = new Request();
         request.params = params;
         request.url = compareURL;
-        request.requestType = 1;
+        request.requestType = Request.RequestTypePOST;
         request.printResult = false;
 
         TravelHotelsDetailsParser parser = new TravelHotelsDetailsParser();

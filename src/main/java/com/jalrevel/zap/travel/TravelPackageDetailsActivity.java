@@ -90,7 +90,7 @@ public class TravelPackageDetailsActivity extends GlobalActivity implements andr
 		Request request = new Request();
 		request.params = params;
 		request.url = compareURL;
-		request.requestType = 1;
+		request.requestType = Request.RequestTypePOST;
 
 		TravelFlightDetailsParser parser = new TravelFlightDetailsParser();
 		request.parser = parser;
