@@ -41,7 +41,7 @@ public class AllCategoriesAdapter extends ListBaseAdapter {
 				holder = new ViewHolder();
 				holder.textView1 = (TextView) convertView.findViewById(R.id.textView1);				
 				holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
-				holder.layout = (View)convertView.findViewById(R.id.row_layout);
+				holder.layout = convertView.findViewById(R.id.row_layout);
 				convertView.setTag(holder);
 
 			} 

@@ -64,7 +64,7 @@ public class CategoryResultsAdapter extends ListBaseAdapter {
 
 	@Override
     public Object getItem(int arg0) {
-        return (mItems != null) ? (Product) mItems.get(arg0) : null;
+        return (mItems != null) ? mItems.get(arg0) : null;
     }	
 	
 	@Override
@@ -87,7 +87,7 @@ public class CategoryResultsAdapter extends ListBaseAdapter {
 				holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
 				holder.imageView2 = (ImageView) convertView.findViewById(R.id.imageView2);
 				holder.imageView3 = (ImageView) convertView.findViewById(R.id.imageView3);
-				holder.layout = (View) convertView.findViewById(R.id.list_row_layout);
+				holder.layout = convertView.findViewById(R.id.list_row_layout);
 				convertView.setTag(holder);
 
 			} 

@@ -27,7 +27,7 @@ public class DealPageAdapter extends ListBaseAdapter{
 	public DealPageAdapter(Activity c) {
 		super(c);
 	
-		context = (Activity)c;
+		context = c;
 	    mHandler = new Handler();
 	}
 	
@@ -107,7 +107,7 @@ public class DealPageAdapter extends ListBaseAdapter{
 				ImageView image = (ImageView)vX.findViewById(R.id.imageView1);
 											
 				/* set discount */
-				int discInt = (int) Math.abs(100 - ((Integer.parseInt(d.priceAfterDiscount) * 100)/Integer.parseInt(d.regPrice)));
+				int discInt = Math.abs(100 - ((Integer.parseInt(d.priceAfterDiscount) * 100)/Integer.parseInt(d.regPrice)));
 				TextUtils.setTextBold(disc, discInt + context.getResources().getString(R.string.percent));
 				title.setMaxLines(3);
 		

@@ -45,7 +45,7 @@ public class SearchAdapter extends ListBaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		return mItems!=null ? (SearchItem)mItems.get(position) : null;
+		return mItems!=null ? mItems.get(position) : null;
 	}
 	
 	@Override

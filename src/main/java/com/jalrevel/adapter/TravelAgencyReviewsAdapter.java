@@ -43,7 +43,7 @@ public class TravelAgencyReviewsAdapter extends ListBaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		return mItems!=null ? (AgencyReview)mItems.get(position) : null;
+		return mItems!=null ? mItems.get(position) : null;
 	}
 	
 	@Override

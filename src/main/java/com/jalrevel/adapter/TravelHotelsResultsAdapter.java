@@ -77,7 +77,7 @@ public class TravelHotelsResultsAdapter extends ListBaseAdapter {
 				holder.stars[3] = (ImageView) convertView.findViewById(R.id.s4);
 				holder.stars[4] = (ImageView) convertView.findViewById(R.id.s5);
 				holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
-				holder.layout = (View) convertView.findViewById(R.id.list_row_layout);
+				holder.layout = convertView.findViewById(R.id.list_row_layout);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

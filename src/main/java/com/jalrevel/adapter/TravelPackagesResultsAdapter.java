@@ -80,7 +80,7 @@ public class TravelPackagesResultsAdapter extends ListBaseAdapter {
 				holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
 				holder.imageView2 = (ImageView) convertView.findViewById(R.id.imageView2);
 				holder.imageView3 = (ImageView) convertView.findViewById(R.id.imageView3);
-				holder.layout = (View) convertView.findViewById(R.id.list_row_layout);
+				holder.layout = convertView.findViewById(R.id.list_row_layout);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -48,12 +48,12 @@ public class ShopParser extends BaseParser {
 				// Email, company and fax may be empty elements, but the element itself must still
 				// be present or the whole entry fails.
 				el = (Element) element.getElementsByTagName("SiteCEmail").item(0);
-				Node n = (Node) el.getFirstChild();
+				Node n = el.getFirstChild();
 				if (n != null)
 					item.SiteCEmail = n.getNodeValue();
 
 				el = (Element) element.getElementsByTagName("SiteCompany").item(0);
-				n = (Node) el.getFirstChild();
+				n = el.getFirstChild();
 				if (n != null)
 					item.SiteCompany = n.getNodeValue();
 
@@ -67,7 +67,7 @@ public class ShopParser extends BaseParser {
 				item.SiteName = el.getFirstChild().getNodeValue();
 
 				el = (Element) element.getElementsByTagName("SiteCFax").item(0);
-				n = (Node) el.getFirstChild();
+				n = el.getFirstChild();
 				if (n != null)
 					item.SiteCFax = el.getFirstChild().getNodeValue();
 

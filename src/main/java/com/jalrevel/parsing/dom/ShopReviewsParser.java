@@ -68,7 +68,7 @@ public class ShopReviewsParser extends BaseParser {
 				// field unset.
 				el = (Element) element.getElementsByTagName("storeComment").item(0);
 				if(el!=null){
-					Node n = (Node)el.getFirstChild();
+					Node n = el.getFirstChild();
 					if (n != null)
 						item.storeComment=n.getNodeValue();
 				}

@@ -62,7 +62,7 @@ public class TechnicalSpecificationsParser extends BaseParser {
 						if (paramUnitElement != null) {
 							// An empty ParamUnit element gives no unit, which gives a value with
 							// a leading space, e.g. " 16".
-							Node n = (Node) paramUnitElement.getFirstChild();
+							Node n = paramUnitElement.getFirstChild();
 							if (n != null)
 								value = n.getNodeValue();
 							else

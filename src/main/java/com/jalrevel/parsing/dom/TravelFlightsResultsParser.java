@@ -211,7 +211,7 @@ public class TravelFlightsResultsParser extends BaseParser {
 						
 						// AirlineLogo is the one optional segment tag. Every other segment tag
 						// must exist, or the flight is dropped.
-						NodeList objList = (NodeList) curObj.getElementsByTagName(sg_AirlineLogo);
+						NodeList objList = curObj.getElementsByTagName(sg_AirlineLogo);
 						if (objList!=null){
 							objEl = (Element) objList.item(0);
 						if ((objEl!=null)&&objEl.getFirstChild()!=null)
@@ -300,7 +300,7 @@ public class TravelFlightsResultsParser extends BaseParser {
 						objEl = (Element) curObj.getElementsByTagName(sg_AirlineName).item(0);
 						if (objEl.getFirstChild()!=null)
 						segment.airlineName = objEl.getFirstChild().getNodeValue();
-						NodeList objList = (NodeList) curObj.getElementsByTagName(sg_AirlineLogo);
+						NodeList objList = curObj.getElementsByTagName(sg_AirlineLogo);
 						if (objList!=null){
 							objEl = (Element) objList.item(0);
 						if ((objEl!=null)&&objEl.getFirstChild()!=null)

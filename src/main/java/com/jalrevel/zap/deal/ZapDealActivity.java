@@ -159,8 +159,8 @@ public class ZapDealActivity extends GlobalActivity implements
 
 		case MotionEvent.ACTION_UP:
 			// get the delta in pixels since the touch started
-			int dx = (int) (nX - m_originalPointerPressedX);
-			int dy = (int) (nY - m_originalPointerPressedY);
+			int dx = nX - m_originalPointerPressedX;
+			int dy = nY - m_originalPointerPressedY;
 
 			// This counts as a tap only if the finger moved under 20 px on both axes and was down
 			// under 700 ms. Anything else is left to the gallery as a swipe.

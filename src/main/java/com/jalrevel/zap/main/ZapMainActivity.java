@@ -157,7 +157,7 @@ public class ZapMainActivity extends GlobalActivity implements View.OnClickListe
 		int y = (int) event.getY();
 		int currentItem = -1;
 
-		View vi = (View) mGallery.getSelectedView();
+		View vi = mGallery.getSelectedView();
 
 		// get touched item number
 		if (vi != null) {

@@ -172,7 +172,7 @@ public class ZapMarketActivity extends GlobalActivity implements View.OnClickLis
                 	 touchPosition	= 2;
              }
              if (id == R.id.c1 || id == R.id.c2 || id == R.id.c3) {
-            	 focusedItem	= (View) v.findViewById (R.id.pressed);
+            	 focusedItem	= v.findViewById (R.id.pressed);
             	 if (focusedItem != null)
             		 focusedItem.setVisibility (View.VISIBLE);
              }

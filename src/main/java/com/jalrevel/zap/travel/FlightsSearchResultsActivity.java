@@ -137,10 +137,10 @@ public class FlightsSearchResultsActivity extends GlobalActivity implements AbsL
         horizontalScroller.setScrollStateListener(horizontalScrollListener);
         
         filtersBarRelativeLayout = (RelativeLayout)findViewById(R.id.filtersBarRelativeLayout);
-        leftView1 = (View)findViewById(R.id.navigation_left);
-        leftView2 = (View)findViewById(R.id.navigation_left2);
-        rightView1 = (View)findViewById(R.id.navigation_right);
-        rightView2 = (View)findViewById(R.id.navigation_right2);
+        leftView1 = findViewById(R.id.navigation_left);
+        leftView2 = findViewById(R.id.navigation_left2);
+        rightView1 = findViewById(R.id.navigation_right);
+        rightView2 = findViewById(R.id.navigation_right2);
     }
     
     private void setListeners()
@@ -402,7 +402,7 @@ public class FlightsSearchResultsActivity extends GlobalActivity implements AbsL
                 // parameter is sent empty.
                 filter.isFiltered = (position > 0) ? true : false;
 
-                LinearLayout filtersListLayout = (LinearLayout) ((LinearLayout) horizontalScroller.getChildAt(0));
+                LinearLayout filtersListLayout = (LinearLayout) horizontalScroller.getChildAt(0);
                 // Converts the tab index back to its child position, using the reverse order from
                 // setupFilters.
                 filtersListLayout.getChildAt(mFilterItems.size() - 1 - mTabNum).findViewById(R.id.imageView1)

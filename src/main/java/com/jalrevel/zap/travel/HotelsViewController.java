@@ -169,7 +169,7 @@ public class HotelsViewController implements OnClickListener
 		{
 			HotelRoom room = hotelRoomsArray.get(i);
 			
-			View cell = ((GlobalActivity) context).inflater.inflate(R.layout.travel_hotels_room_cell_layout , null);
+			View cell = context.inflater.inflate(R.layout.travel_hotels_room_cell_layout , null);
 			
 			TextView roomTextView = (TextView) cell.findViewById(R.id.TextView02);
 			// Rooms are shown counting from 1, while the tag keeps the 0-based list index.

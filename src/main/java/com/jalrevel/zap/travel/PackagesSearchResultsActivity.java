@@ -223,11 +223,11 @@ public class PackagesSearchResultsActivity extends GlobalActivity implements Abs
 			View v = null;
 			
 			if(filterTabsNum == 1)
-				v = (View) inflater.inflate(R.layout.main_row_type_10_2, null);
+				v = inflater.inflate(R.layout.main_row_type_10_2, null);
 			else if(filterTabsNum == 2)
-				v = (View) inflater.inflate(R.layout.main_row_type_10_1, null);
+				v = inflater.inflate(R.layout.main_row_type_10_1, null);
 			else /* filterTabsNum >= 3*/
-				v = (View) inflater.inflate(R.layout.main_row_type_10, null);
+				v = inflater.inflate(R.layout.main_row_type_10, null);
 			
 			TextView tv = (TextView) v.findViewById(R.id.textView1);
 			TextUtils.setTextBold(tv,temp.FilterTypeName);
