@@ -163,26 +163,25 @@ public class ScannerActivity extends CaptureActivity implements INetworkListener
 		}
 	}
 
-	private void scannProduct(String id2) {
-		String id = id2;
+	private void scannProduct(String id) {
 		Log.d("scanner", "id:" + id);
 
-		Request request_2 = new Request();
+		Request barcodeRequest = new Request();
 		if (senderActivity == 1) {
-			request_2.url = "http://www.shop.example/xmls/general/cellular/getitemsbybarcode.aspx?barcode="
+			barcodeRequest.url = "http://www.shop.example/xmls/general/cellular/getitemsbybarcode.aspx?barcode="
 					+ encodeQueryValue(id);
 
-			request_2.parser = new ScannedProductParser();
+			barcodeRequest.parser = new ScannedProductParser();
 
-			new GetContentAsyncTask(this).execute(request_2);
+			new GetContentAsyncTask(this).execute(barcodeRequest);
 		} else if (senderActivity == 2) {
 
-			Request request2 = new Request();
-			request2.url = "http://market.shop.example/webservice/GetModel.ashx?Mkt="
+			Request modelRequest = new Request();
+			modelRequest.url = "http://market.shop.example/webservice/GetModel.ashx?Mkt="
 					+ encodeQueryValue(id);
-			request2.parsingType = Request.ParsingTypeJson;
+			modelRequest.parsingType = Request.ParsingTypeJson;
 
-			new GetContentAsyncTask(this).execute(request2);
+			new GetContentAsyncTask(this).execute(modelRequest);
 		}
 	}
 
