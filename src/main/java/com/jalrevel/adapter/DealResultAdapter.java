@@ -172,14 +172,12 @@ public class DealResultAdapter extends ListBaseAdapter {
             int dis =
                     Math.abs(100 - (Integer.parseInt(item.priceAfterDiscount) * 100)
                             / Integer.parseInt(item.regPrice));
-            TextUtils.setTextBold(holder.textView1, new StringBuilder().append(dis).append(this.context.getResources().getString(R.string.percent))
-                    .toString());
+            TextUtils.setTextBold(holder.textView1, dis + this.context.getResources().getString(R.string.percent));
             holder.textView2.setMaxLines(1);
             TextUtils.setText(holder.textView2, item.dealTitle);
-            TextUtils.setTextBold(holder.textView3, new StringBuilder().append(this.context.getResources().getString(R.string.nis)).append(item.priceAfterDiscount)
-                    .toString());
+            TextUtils.setTextBold(holder.textView3, this.context.getResources().getString(R.string.nis) + item.priceAfterDiscount);
             TextUtils.setTextBold(holder.textView4, this.context.getResources().getString(R.string.insteadOf));
-            TextUtils.setTextBold(holder.textView5, new StringBuilder().append(this.context.getResources().getString(R.string.nis)).append(item.regPrice).toString());
+            TextUtils.setTextBold(holder.textView5, this.context.getResources().getString(R.string.nis) + item.regPrice);
             TextUtils.setText(holder.textView7, item.orderAmount);
             // While flinging, a recycled row keeps the image and background it last had until it
             // is bound again.

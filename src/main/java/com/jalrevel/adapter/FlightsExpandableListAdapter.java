@@ -155,8 +155,7 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
                 ContentLoader.setImage(holderChild.outImageView,
                         outSegment.airlineLogo);
 
-                TextUtils.setText(holderChild.outAirLineTextView, new StringBuilder().append(
-                        outSegment.airlineCode).append(outSegment.flightNumber).toString());
+                TextUtils.setText(holderChild.outAirLineTextView, outSegment.airlineCode + outSegment.flightNumber);
 
                 String depDate = "";
                 // The pattern gives the AM/PM marker first, then 12-hour time, then
@@ -173,9 +172,8 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
                 } catch (Exception ex) {
                 }
 
-                String upper = (new StringBuilder().append(outSegment.departureCity)
-                        .append(" (").append(outSegment.departureAirport).append(") ")
-                        .append(depDate)).toString();
+                String upper = outSegment.departureCity + " (" + outSegment.departureAirport + ") "
+                        + depDate;
 
                 TextUtils.setTextWithEllipsize(holderChild.outDepartureTextView, upper);
 
@@ -191,9 +189,8 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
                 } catch (Exception ex) {
                 }
 
-                String down = (new StringBuilder().append(lastOutSegment.arrivalCity)
-                        .append(" (").append(lastOutSegment.arrivalAirport).append(") ")
-                        .append(depDate)).toString();
+                String down = lastOutSegment.arrivalCity + " (" + lastOutSegment.arrivalAirport + ") "
+                        + depDate;
 
                 TextUtils.setTextWithEllipsize(holderChild.outArrivalTextView, down);
             } else {
@@ -211,8 +208,7 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
                 ContentLoader.setImage(holderChild.inImageView,
                         inSegment.airlineLogo);
 
-                TextUtils.setText(holderChild.inAirLineTextView, new StringBuilder().append(
-                        inSegment.airlineCode).append(inSegment.flightNumber).toString());
+                TextUtils.setText(holderChild.inAirLineTextView, inSegment.airlineCode + inSegment.flightNumber);
 
                 String depDate = "";
                 SimpleDateFormat dateFormatter = new SimpleDateFormat(
@@ -224,9 +220,9 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
                 } catch (Exception ex) {
                 }
 
-                String upper = (new StringBuilder().append(inSegment.departureCity).append(" (")
-                        .append(inSegment.departureAirport).append(") ")
-                        .append(depDate)).toString();
+                String upper = inSegment.departureCity + " ("
+                        + inSegment.departureAirport + ") "
+                        + depDate;
 
                 TextUtils.setTextWithEllipsize(holderChild.inDepartureTextView, upper);
 
@@ -241,9 +237,9 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
                 } catch (Exception ex) {
                 }
 
-                String down = (new StringBuilder().append(lastInSegment.arrivalCity).append(" (")
-                        .append(lastInSegment.arrivalAirport).append(") ")
-                        .append(depDate)).toString();
+                String down = lastInSegment.arrivalCity + " ("
+                        + lastInSegment.arrivalAirport + ") "
+                        + depDate;
 
                 TextUtils.setTextWithEllipsize(holderChild.inArrivalTextView, down);
 
@@ -339,25 +335,21 @@ public class FlightsExpandableListAdapter extends BaseExpandableListAdapter {
 
             // Text is joined without spaces after the from and to strings, so any spacing must
             // come from those resources.
-            String upper = (new StringBuilder().append(currentFlight.category).append(" ")
-                    .append(myContext.getString(R.string.from))
-                    .append(currentFlight.departureCity).append(" ")
-                    .append(myContext.getString(R.string.to))
-                    .append(currentFlight.arrivalCity).append(" ")
-                    .append("(")
-                    .append(currentFlight.isOneWayFlight ? myContext
+            String upper = currentFlight.category + " "
+                    + myContext.getString(R.string.from)
+                    + currentFlight.departureCity + " "
+                    + myContext.getString(R.string.to)
+                    + currentFlight.arrivalCity + " "
+                    + "("
+                    + (currentFlight.isOneWayFlight ? myContext
                                     .getString(R.string.travel_one_way) : myContext
-                                    .getString(R.string.travel_both_ways)).append(")"))
-                    .toString();
+                                    .getString(R.string.travel_both_ways)) + ")";
 
             TextUtils.setTextBold(holderGroup.groupUpperTextView, upper);
 
             // Shows the currency sign, then "min - max" of the total price.
-            String down = new StringBuilder()
-                    .append(Constants
-                            .CurrencySignForCode(currentFlight.currencyCode))
-                    .append(" ").append(currentFlight.minTotalPrice).append(" - ")
-                    .append(currentFlight.maxTotalPrice).toString();
+            String down = Constants.CurrencySignForCode(currentFlight.currencyCode)
+                    + " " + currentFlight.minTotalPrice + " - " + currentFlight.maxTotalPrice;
 
             TextUtils.setTextBold(holderGroup.groupBottomTextView, down);
 

@@ -96,7 +96,7 @@ public class CategoryResultParser extends BaseParser{
 					mItems.add(item);
 				}catch (Exception e) {
 					// The index is logged so the skipped product can be found in the response.
-					Log.d("Zap",new StringBuilder().append(e.toString()).append(" i=").append(i).toString());
+					Log.d("Zap",e.toString() + " i=" + i);
 				}
 
 			}

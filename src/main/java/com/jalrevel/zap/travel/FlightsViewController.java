@@ -150,7 +150,7 @@ public class FlightsViewController implements View.OnClickListener{
 			// the singular label with no count.
 			if(totalNumberOfPassengers > 1 && totalNumberOfPassengers <= 9){
 				 text = context.getString(R.string.travel_pessengers);
-				 TextUtils.setText(numberOfPassengersFlightsTextView, String.valueOf(new StringBuilder(String.valueOf(totalNumberOfPassengers)).append(" ").append(text).toString()));
+				 TextUtils.setText(numberOfPassengersFlightsTextView, totalNumberOfPassengers + " " + text);
 			}else{
 				TextUtils.setText(numberOfPassengersFlightsTextView, text);
 			}
@@ -269,7 +269,7 @@ public class FlightsViewController implements View.OnClickListener{
 
 					toDateStr = dateFormatter.format(MainController.getInstance().toDate);
 					fromDateStr = dateFormatter.format(MainController.getInstance().fromDate);
-					datesFlightsLeftTextView.setText(new StringBuilder(String.valueOf(toDateStr)).append(" ").append(context.getString(R.string.until)).append(" ").append(fromDateStr).toString());
+					datesFlightsLeftTextView.setText(toDateStr + " " + context.getString(R.string.until) + " " + fromDateStr);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -346,12 +346,9 @@ public class FlightsViewController implements View.OnClickListener{
 
 				// Produces "city, country > city, country - date", adding " until <return date>"
 				// only for round trips.
-				String str = new StringBuilder(String.valueOf(fromCityNameHeb)).append(", ").
-				append(fromCountryNameHeb).append(" > ").
-				append(toCityNameHeb).append(", ").
-				append(toCountryNameHeb).append(" - ").
-				append(fromDatestr).append(MainController.getInstance().isOneDirectionOn == true ? "" : " "+context.getString(R.string.until)+" "+toDatestr).
-				toString();
+				String str = fromCityNameHeb + ", " + fromCountryNameHeb + " > " + toCityNameHeb + ", "
+						+ toCountryNameHeb + " - " + fromDatestr
+						+ (MainController.getInstance().isOneDirectionOn == true ? "" : " "+context.getString(R.string.until)+" "+toDatestr);
 
 				Request request = new Request();
 				request.params = params;
