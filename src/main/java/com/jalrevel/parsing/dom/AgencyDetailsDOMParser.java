@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 /**
  * DOM parser for AgencyObj elements; only one AgencyDetails is kept as the result.
  */
-public class AgencyDetailsParcer1 extends BaseParser{
+public class AgencyDetailsDOMParser extends BaseParser{
 	
 	private AgencyDetails item;
 	
