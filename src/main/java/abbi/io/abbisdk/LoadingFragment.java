@@ -20,17 +20,16 @@ public class LoadingFragment extends Fragment {
             this.loadingView = new RelativeLayout(getActivity());
             this.loadingView.setLayoutParams(layoutParams);
             this.loadingView.setBackgroundColor(UiColors.loadingBackground);
-        // -1 is MATCH_PARENT, so the overlay fills its container.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-            this.loadingView.setLayoutParams(layoutParams2);
+        // The overlay fills its container.
+        RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            this.loadingView.setLayoutParams(fillParams);
             ProgressBar progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyleLarge);
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            // -2 is WRAP_CONTENT, so the spinner keeps its own size.
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-            // Rule 13 is CENTER_IN_PARENT.
-            layoutParams3.addRule(13);
-            this.loadingView.addView(progressBar, layoutParams3);
+            // The spinner keeps its own size.
+            RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            this.loadingView.addView(progressBar, spinnerParams);
             this.loadingView.setClickable(true);
         }
 
