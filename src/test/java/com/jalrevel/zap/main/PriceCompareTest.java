@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 
-/** The price-compare section's jobs (issue 4), from ZapMainActivity on, on feeds served by the stand-in. */
+/** The price-compare section's jobs, from ZapMainActivity on, on feeds served by the stand-in. */
 public class PriceCompareTest extends AppTestBase {
 
 	private static final String PRODUCTS = "http://xml.catalog.example/xmls/general/modelsbysog.aspx";
