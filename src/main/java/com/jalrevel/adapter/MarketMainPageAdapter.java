@@ -76,9 +76,8 @@ public class MarketMainPageAdapter extends BaseAdapter{
 
 						{
 							String text = " \u20AA "+TextUtils.reshapePrice2(jObject.getString("Price"));
-							String text2 = text;
 							textView = (TextView)cell.findViewById(R.id.textView2);
-							TextUtils.setTextBold(textView, text2);
+							TextUtils.setTextBold(textView, text);
 						}
 						{
 							textView = (TextView)cell.findViewById(R.id.textView3);
@@ -154,9 +153,8 @@ public class MarketMainPageAdapter extends BaseAdapter{
 				TextUtils.setTextBold(textView, jObject.getString("ProdTitle"));
 				
 				String text = " \u20AA "+jObject.getString("Price");
-				String text2 = text;
 				textView = (TextView)cell.findViewById(R.id.textView2);
-				TextUtils.setTextBold(textView, text2);
+				TextUtils.setTextBold(textView, text);
 
 				textView = (TextView)cell.findViewById(R.id.textView3);
 				TextUtils.setText(textView, jObject.getString("Mivza"));
