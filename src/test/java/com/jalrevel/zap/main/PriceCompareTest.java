@@ -419,7 +419,7 @@ public class PriceCompareTest extends AppTestBase {
 
 		// a code typed in the dialog of menu item 1
 		shadowOf(scanner).clickMenuItem(1);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.editText1)).setText("7290 1");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> scanner.isFinishing());

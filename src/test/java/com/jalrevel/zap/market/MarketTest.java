@@ -131,7 +131,7 @@ public class MarketTest extends AppTestBase {
 		for (String text : new String[] { "Milk 1L", "Brand", "Dairy Co", "\u20AA 5.90", " 12 ", "\u20AA 6.20",
 				details.getString(R.string.anonimous), "2 for 11", "02/05/2012", "\u20AA 5.5 - 6.2" })
 			assertTrue(text + " in " + screen, screen.contains(text));
-		View site = (View) details.findViewById(R.id.market_product_details_layout).findViewById(R.id.rate_linearLayout1);
+		View site = details.findViewById(R.id.market_product_details_layout).findViewById(R.id.rate_linearLayout1);
 		assertEquals(R.drawable.star, shadowOf(((ImageView) site.findViewById(R.id.s4)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.empty_star, shadowOf(((ImageView) site.findViewById(R.id.s5)).getDrawable()).getCreatedFromResId());
 		final ImageView picture = (ImageView) details.findViewById(R.id.imageView1);
